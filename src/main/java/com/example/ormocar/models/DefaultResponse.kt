@@ -1,0 +1,6 @@
+package com.example.ormocar.models
+
+data class DefaultResponse(
+    val success: Boolean,
+    val message: String
+)
