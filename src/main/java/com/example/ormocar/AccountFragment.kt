@@ -68,8 +68,8 @@ class AccountFragment : Fragment() {
         val profileImage = view.findViewById<ImageView>(R.id.profileImage)
 
         // Set user info
-        userName.text = "Hello, ${sessionManager.getUserName()}!"
-        val email = sessionManager.getUserEmail()
+        userName.text = "Hello, ${sessionManager.userName}!"
+        val email = sessionManager.userEmail
         userEmail.text = email
         // A null or blank email hides the row instead of showing an empty line.
         if (email.isNullOrBlank()) userEmail.visibility = View.GONE else userEmail.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class AccountFragment : Fragment() {
         // the badges keep their layout state.
         val userId = sessionManager.getUserId()?.toIntOrNull() ?: return
 
-        RetrofitClient.instance.getOrderCount(userId)
+        RetrofitClient.getInstance().getOrderCount(userId)
             .enqueue(object : Callback<OrderCountResponse> {
                 override fun onResponse(call: Call<OrderCountResponse>, response: Response<OrderCountResponse>) {
                     // HTTP success alone is not enough; the body's success flag must also be true.

@@ -73,7 +73,7 @@ class AddVehicleActivity : AppCompatActivity() {
             return
         }
 
-        RetrofitClient.instance.addVehicle(userId, brand, model, year, nickname)
+        RetrofitClient.getInstance().addVehicle(userId, brand, model, year, nickname)
             .enqueue(object : Callback<DefaultResponse> {
                 override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
                     // Both an HTTP success and a true success flag are needed before the screen

@@ -237,12 +237,12 @@ class CheckoutActivity : AppCompatActivity() {
 
     private fun prefillContactFromSession() {
         val sm = SessionManager(this)
-        sm.getUserName()?.let { if (it.isNotBlank()) etFullName.setText(it) }
-        sm.getPhone()?.let { if (it.isNotBlank()) etPhone.setText(it) }
+        sm.userName?.let { if (it.isNotBlank()) etFullName.setText(it) }
+        sm.phone?.let { if (it.isNotBlank()) etPhone.setText(it) }
         // Passing false sets the text without filtering, so the dropdown does not pop open on
         // prefill.
-        sm.getBarangay()?.let { if (it.isNotBlank()) barangayDropdown.setText(it, false) }
-        sm.getStreet()?.let { if (it.isNotBlank()) etStreet.setText(it) }
+        sm.barangay?.let { if (it.isNotBlank()) barangayDropdown.setText(it, false) }
+        sm.street?.let { if (it.isNotBlank()) etStreet.setText(it) }
     }
 
     private fun setupListeners() {
@@ -519,7 +519,7 @@ class CheckoutActivity : AppCompatActivity() {
             reserve_days = daysCalc
         )
 
-        RetrofitClient.instance.createOrder(req).enqueue(object : Callback<GenericResponse> {
+        RetrofitClient.getInstance().createOrder(req).enqueue(object : Callback<GenericResponse> {
             override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
                 val body = response.body()
                 // The request counts as successful only with an HTTP success and success == true

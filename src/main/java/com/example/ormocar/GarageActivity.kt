@@ -51,7 +51,7 @@ class GarageActivity : AppCompatActivity() {
         adapter = VehicleAdapter(
             vehicles,
             onDelete = { vehicle -> deleteVehicle(vehicle) },
-            onSelect = { vehicle ->
+            onItemClick = { vehicle ->
                 Toast.makeText(
                     this,
                     "Selected: ${vehicle.brand} ${vehicle.model}",
@@ -89,7 +89,7 @@ class GarageActivity : AppCompatActivity() {
     }
 
     private fun loadVehicles() {
-        val userId = session.userIdInt
+        val userId = session.getUserIdInt()
         // A user id of 0 counts as no session. No request is sent, and the list keeps whatever it
         // last showed.
         if (userId == 0) {

@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity() {
         // A missing or non-numeric user id skips the request and leaves the badge as it was.
         val userId = sessionManager.getUserId()?.toIntOrNull() ?: return
 
-        RetrofitClient.instance.getNotifications(userId).enqueue(object : Callback<List<NotificationItem>> {
+        RetrofitClient.getInstance().getNotifications(userId).enqueue(object : Callback<List<NotificationItem>> {
             override fun onResponse(
                 call: Call<List<NotificationItem>>,
                 response: Response<List<NotificationItem>>

@@ -70,7 +70,7 @@ class MyOrdersActivity : AppCompatActivity() {
     }
 
     private fun loadOrders(userId: Int, statusFilter: String, deliveryMethod: String) {
-        RetrofitClient.instance.getOrders(userId, statusFilter, deliveryMethod)
+        RetrofitClient.getInstance().getOrders(userId, statusFilter, deliveryMethod)
             .enqueue(object : Callback<OrderResponse> {
                 override fun onResponse(call: Call<OrderResponse>, response: Response<OrderResponse>) {
                     if (response.isSuccessful && response.body()?.success == true) {

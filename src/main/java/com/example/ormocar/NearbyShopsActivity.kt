@@ -234,7 +234,7 @@ class NearbyShopsActivity : AppCompatActivity() {
             context = this,
             shopName = seller.shop_name ?: "Shop",
             logoUrl = seller.logo_url ?: "",
-            onNavigate = {
+            onDirections = {
                 val uri = Uri.parse("https://www.google.com/maps/dir/?api=1&destination=${seller.latitude},${seller.longitude}")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             },
@@ -253,14 +253,14 @@ class NearbyShopsActivity : AppCompatActivity() {
         // the call.
         MechanicPopupDialog(
             context = this,
-            mechanicName = seller.shop_name ?: "Mechanic",
-            phoneNumber = seller.contact,
+            name = seller.shop_name ?: "Mechanic",
+            contact = seller.contact,
             onCall = {
                 if (!seller.contact.isNullOrEmpty())
                     startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${seller.contact}")))
                 else Toast.makeText(this, "No contact number", Toast.LENGTH_SHORT).show()
             },
-            onNavigate = {
+            onDirections = {
                 val uri = Uri.parse("google.navigation:q=${seller.latitude},${seller.longitude}")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }

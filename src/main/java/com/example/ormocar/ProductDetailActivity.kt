@@ -41,7 +41,7 @@ class ProductDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_detail)
 
-        userId = SessionManager(this).userIdInt
+        userId = SessionManager(this).getUserIdInt()
 
         // as? yields null when the extra is missing or not a Product, so a bad launch shows a
         // toast instead of crashing.
@@ -164,13 +164,13 @@ class ProductDetailActivity : AppCompatActivity() {
         // ---- CART / BUY NOW ----
         addToCartBtn.setOnClickListener {
             // Guests are sent to login and nothing is added.
-            if (!session.isLoggedIn) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
+            if (!session.isLoggedIn()) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
             CartManager.addToCart(this, product, quantity, userId)
             Toast.makeText(this, "Added to cart", Toast.LENGTH_SHORT).show()
         }
 
         buyNowBtn.setOnClickListener {
-            if (!session.isLoggedIn) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
+            if (!session.isLoggedIn()) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
             // Buy now skips the cart and hands Checkout a one-item list in the same
             // selected_items_json form, already marked selected.
             val singleItem = listOf(CartItem(product, quantity, userId, isSelected = true))

@@ -254,7 +254,7 @@ class SellerShopActivity : AppCompatActivity() {
      */
     private fun toggleFavoriteShop() {
         // With no stored user id, or one that is not numeric, the toggle does nothing.
-        val userId = session.userId?.toIntOrNull()
+        val userId = session.getUserId()?.toIntOrNull()
         if (userId == null) return
 
         // The call chosen depends on the local isFavorite flag, which loadFavoriteStatus sets from
@@ -292,7 +292,7 @@ class SellerShopActivity : AppCompatActivity() {
     }
 
     private fun loadFavoriteStatus() {
-        val userId = session.userId?.toIntOrNull()
+        val userId = session.getUserId()?.toIntOrNull()
         if (userId == null) return
 
         RetrofitClient.getInstance().getFavoriteShops(userId)

@@ -28,8 +28,7 @@ class SessionManager(context: Context) {
      * The id is stored as a String and callers parse it. It is written only by saveUserId or
      * updateFromProfile.
      */
-    val userId: String?
-        get() = prefs.getString(KEY_ID, null)
+    fun getUserId(): String? = prefs.getString(KEY_ID, null)
 
     fun saveUserId(id: String) {
         prefs.edit().putString(KEY_ID, id).apply()
@@ -96,7 +95,7 @@ class SessionManager(context: Context) {
      * Returns 0 when no id is stored or the stored id is not numeric.
      */
     fun getUserIdInt(): Int {
-        return userId?.toIntOrNull() ?: 0
+        return getUserId()?.toIntOrNull() ?: 0
     }
 
     companion object {

@@ -198,7 +198,7 @@ interface ApiService {
     fun requestRefund(
         @Part("order_id") orderId: RequestBody,
         @Part("reason") reason: RequestBody,
-        @Part refund_proof: MultipartBody.Part
+        @Part refund_proof: MultipartBody.Part?
     ): Call<GenericResponse>
 
     @POST("save_order.php")
@@ -224,12 +224,12 @@ interface ApiService {
     @FormUrlEncoded
     @POST("update_profile.php")
     fun updateProfile(
-        @Field("user_id") userId: Int,
+        @Field("user_id") id: Int,
         @Field("name") name: String,
-        @Field("phone") phone: String,
-        @Field("city") city: String,
-        @Field("barangay") barangay: String,
-        @Field("street") street: String,
+        @Field("phone") phone: String?,
+        @Field("city") city: String?,
+        @Field("barangay") barangay: String?,
+        @Field("street") street: String?,
         @Field("password") password: String?
     ): Call<UserProfileResponse>
 }

@@ -8,7 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
-    private const val BASE_URL = "https://backend.example/auto_parts_backend/api/"
+    // The "ormocar.api.url" system property points the app at another server (the stub backend in stubs/)
+    private val BASE_URL = System.getProperty("ormocar.api.url", "https://backend.example/auto_parts_backend/api/")
 
     // ⭐ Logging to inspect network traffic (request lines only, no bodies with credentials)
     private val logging = HttpLoggingInterceptor().apply {
@@ -24,7 +25,9 @@ object RetrofitClient {
         .setLenient()
         .create()
 
-    val instance: ApiService by lazy {
+    fun getInstance(): ApiService = service
+
+    private val service: ApiService by lazy {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(client)

@@ -6,14 +6,14 @@ package com.example.ormocar.models
 data class OrderRequest(
     val transaction_id: String,
     val user_id: Int,
-    val total: Double,
+    val total_amount: Double,
     val items: List<OrderItem>,
     val address: String,
-    val delivery_method: String,
+    val fulfillment_type: String,
     val payment_method: String,
     
-    val reservation_fee: Double = 0.0,
-    val reservation_days: Int = 0,
+    val reserve_fee: Double = 0.0,
+    val reserve_days: Int = 0,
     
     var status: String? = null
 )

@@ -42,7 +42,7 @@ class FavoritesActivity : AppCompatActivity() {
         // empty strings.
         adapter = FavoriteShopAdapter(
             this, favoriteShops,
-            onShopClick = { sellerId: Int ->
+            onClick = { sellerId: Int ->
                 val shop = favoriteShops.find { it.sellerId == sellerId }
                 val intent = Intent(this, SellerShopActivity::class.java)
                 intent.putExtra("seller_id", sellerId)

@@ -81,7 +81,7 @@ class OrderDetailActivity : AppCompatActivity() {
         orderId = intent.getIntExtra("order_id", 0)
         val session = SessionManager(this)
         // A missing or non-numeric session user id becomes 0, which later blocks opening the chat.
-        buyerId = session.userId?.toIntOrNull() ?: 0
+        buyerId = session.getUserId()?.toIntOrNull() ?: 0
 
         // 0 is the default when the extra is absent, so an order id of 0 is treated as missing and
         // the screen closes.
