@@ -16,6 +16,7 @@ import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.Order
 import com.example.ormocar.models.Product
 import com.example.ormocar.ui.OrderDetailActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,16 +37,21 @@ class OrdersTest {
 
     private fun RecyclerView.shownIds() = rows().map { it.findViewById<TextView>(R.id.orderId).text.toString() }
 
-    /** MyOrdersActivity as AccountFragment's order badges open it. */
-    private fun myOrders(status: String, method: String? = null) = Robolectric.buildActivity(MyOrdersActivity::class.java,
-        Intent(context, MyOrdersActivity::class.java).putExtra("status_filter", status).putExtra("delivery_method", method)).setup().get()
+    /** MyOrdersActivity as the Account tab's order badge [button] opens it. */
+    private fun myOrdersFrom(button: Int): MyOrdersActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_account
+        main.supportFragmentManager.executePendingTransactions()
+        main.findViewById<View>(button).performClick()
+        return Robolectric.buildActivity(MyOrdersActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
 
     @Test
     fun myOrdersListsTheBadgesOrdersAndReloadsAfterTheDetailCancelsOne() {
         val buyer = OrderFixtures.freshBuyer(context)
         val first = OrderFixtures.placeOrder(buyer)
         val second = OrderFixtures.placeOrder(buyer)
-        val orders = myOrders("Pending")
+        val orders = myOrdersFrom(R.id.btnToPay)
         val rv = orders.findViewById<RecyclerView>(R.id.orderRecyclerView)
         awaitOnMainLooper { rv.adapter?.itemCount == 2 }
 
@@ -67,7 +73,7 @@ class OrdersTest {
         awaitOnMainLooper { rv.adapter?.itemCount == 1 }
         assertEquals(listOf("Order #$second"), rv.shownIds())
 
-        val done = myOrders("Delivered")   // nothing delivered yet
+        val done = myOrdersFrom(R.id.btnCompleted)   // nothing delivered yet
         awaitOnMainLooper { done.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
         assertEquals(View.GONE, done.findViewById<View>(R.id.orderRecyclerView).visibility)
     }
@@ -75,8 +81,8 @@ class OrdersTest {
     @Test
     fun pickupAndToReceiveBadgesSplitReadyOrdersByDeliveryMethod() {
         OrderFixtures.loginAs(context, 1)   // seed: buyer 1's 1004 is ready for pickup, 1005 ready to deliver
-        for ((method, id) in listOf("Pickup" to 1004, "Delivery" to 1005)) {
-            val rv = myOrders("Ready for Pickup", method).findViewById<RecyclerView>(R.id.orderRecyclerView)
+        for ((button, id) in listOf(R.id.btnForPickup to 1004, R.id.btnToReceive to 1005)) {
+            val rv = myOrdersFrom(button).findViewById<RecyclerView>(R.id.orderRecyclerView)
             awaitOnMainLooper { rv.adapter != null }
             assertEquals(listOf("Order #$id"), rv.shownIds())
         }
