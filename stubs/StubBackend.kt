@@ -313,6 +313,7 @@ private class Store(seed: Seed, private val base: String) {
             "payment_method" to o.payment_method, "cancel_reason" to o.cancel_reason, "refund_reason" to o.refund_reason,
             "refund_amount" to o.refund_amount, "refund_proof" to url(o.refund_proof),
             "seller_lat" to s?.latitude, "seller_lng" to s?.longitude,
+            "address" to o.address, // not in models.OrderDetail: the address the order was placed with, for the tests
             "items" to o.items.map { l ->
                 val p = product(l.product_id)
                 obj("product_id" to l.product_id, "name" to p?.name, "price" to l.price, "image" to p?.image, "quantity" to l.quantity)

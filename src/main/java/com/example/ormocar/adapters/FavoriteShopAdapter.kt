@@ -12,7 +12,7 @@ import com.example.ormocar.R
 import com.example.ormocar.models.FavoriteShop
 
 /**
- * onClick gets the seller id. onRemove gets the seller id and the position from the last bind.
+ * onClick gets the seller id. onRemove gets the seller id and the row's position at the tap.
  */
 class FavoriteShopAdapter(
     private val context: Context,
@@ -44,7 +44,7 @@ class FavoriteShopAdapter(
 
         // The list is read-only here, so removing the entry and notifying the adapter fall to the
         // caller.
-        holder.remove.setOnClickListener { onRemove(shop.sellerId, position) }
+        holder.remove.setOnClickListener { onRemove(shop.sellerId, holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = list.size
