@@ -36,8 +36,7 @@ class AccountFragmentTest {
     @Before
     fun guest() = SessionManager(context).logout()
 
-    private fun logInSeedBuyer() = TestAccounts.storeSession(context,
-        RetrofitClient.getInstance().login(com.example.ormocar.models.LoginRequest("buyer@ormocar.test", "buyer123")).execute().body()!!.user!!)
+    private fun logInSeedBuyer() = TestAccounts.login("buyer@ormocar.test", "buyer123")
 
     /** MainActivity switched to the Account tab as a user does; its view exists, the badge reply is not yet handled. */
     private fun openAccountTab(): MainActivity {
@@ -91,7 +90,8 @@ class AccountFragmentTest {
 
     @Test
     fun withoutEmailOrOrdersTheEmailRowAndEveryBadgeAreHidden() {
-        TestAccounts.storeSession(context, TestAccounts.registerNew("Ana Reyes")).saveUserEmail("")
+        TestAccounts.newBuyer("Ana Reyes")
+        SessionManager(context).saveUserEmail("")
         val activity = openAccountTab()
         assertEquals("Hello, Ana Reyes!", activity.text(R.id.userName))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.userEmail).visibility)

@@ -35,7 +35,7 @@ class ChatTest {
 
     @Test
     fun showsTheOrdersMessagesSendsOnlyTextAndRefreshesEveryThreeSeconds() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val orderId = OrderFixtures.placeOrder(buyer)
         val seller = api.getOrderChatInfo(orderId).execute().body()!!.seller_id
         api.sendMessage(orderId, seller, buyer, "Your order is being packed").execute()

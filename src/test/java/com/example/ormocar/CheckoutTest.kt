@@ -73,7 +73,7 @@ class CheckoutTest {
 
     @Test
     fun gcashShowsTheAccountRefusesAMissingProofThenCreatesTheOrderAndUploadsTheProof() {
-        val userId = Shop.newBuyer().id
+        val userId = TestAccounts.newBuyer().id
         val detail = open(Shop.product(1))
         detail.click(R.id.buyNowBtn)
         val co = start<CheckoutActivity>(detail.started()!!)
@@ -143,7 +143,7 @@ class CheckoutTest {
 
     @Test
     fun everyFormCheckRefusesTheOrder() {
-        val userId = Shop.newBuyer().id
+        val userId = TestAccounts.newBuyer().id
         fun CheckoutActivity.refuses(message: String) {
             click(R.id.btnPlaceOrder)
             assertEquals(message, ShadowToast.getTextOfLatestToast())

@@ -1,7 +1,6 @@
 package com.example.ormocar
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.ormocar.api.RetrofitClient
@@ -28,21 +27,13 @@ class GarageTest {
     @Before
     fun login() = SessionManager(RuntimeEnvironment.getApplication()).run { saveLoginStatus(true); saveUserId("$userId") }
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 1080, 20000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun stubVehicles() = RetrofitClient.getInstance().getVehicles(userId).execute().body()!!.vehicles
         .map { "${it.brand} ${it.model} (${it.year ?: ""})" }
 
     private fun AddVehicleActivity.fill(brand: String, model: String, year: String, nickname: String) {
-        findViewById<EditText>(R.id.etBrand).setText(brand)
-        findViewById<EditText>(R.id.etModel).setText(model)
-        findViewById<EditText>(R.id.etYear).setText(year)
-        findViewById<EditText>(R.id.etNickname).setText(nickname)
+        fill(R.id.etBrand to brand, R.id.etModel to model, R.id.etYear to year, R.id.etNickname to nickname)
         findViewById<View>(R.id.btnAddVehicle).performClick()
     }
 
@@ -53,7 +44,7 @@ class GarageTest {
         val list = garage.findViewById<RecyclerView>(R.id.recyclerView)
         val before = stubVehicles()
         assertTrue(before.isNotEmpty())
-        awaitOnMainLooper { list.rows().map { it.text(R.id.txtVehicleName) } == before }
+        awaitOnMainLooper { list.texts(R.id.txtVehicleName) == before }
 
         garage.findViewById<View>(R.id.btnAddVehicle).performClick()
         val intent = shadowOf(garage).nextStartedActivity

@@ -44,13 +44,8 @@ class HelpCenterTest {
     fun aFaqQuestionExpandsAndCollapsesOnlyItsOwnAnswerAndBackCloses() {
         val faq = Robolectric.buildActivity(FAQActivity::class.java).setup().get()
         val list = faq.findViewById<RecyclerView>(R.id.faqRecycler)
-        fun answers(): List<Int> {
-            list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-            return (0 until list.adapter!!.itemCount).map {
-                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.txtAnswer).visibility
-            }
-        }
-        fun question(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.txtQuestion)
+        fun answers() = list.rows().map { it.findViewById<View>(R.id.txtAnswer).visibility }
+        fun question(i: Int) = list.rows()[i].findViewById<TextView>(R.id.txtQuestion)
 
         assertEquals(List(5) { View.GONE }, answers())
         assertEquals("How do I request a refund?", question(1).text.toString())

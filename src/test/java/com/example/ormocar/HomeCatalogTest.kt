@@ -18,10 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeCatalogTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(DalvikVmRule()).around(StubBackendRule())
 
-    private fun RecyclerView.names(): List<String> {
-        measure(0, 0); layout(0, 0, 1080, 20000)
-        return (0 until childCount).map { getChildAt(it).findViewById<android.widget.TextView>(R.id.productName).text.toString() }
-    }
+    private fun RecyclerView.names() = texts(R.id.productName)
 
     @Test
     fun listsTheStubsProductsNarrowsThemByNameAndOpensAnInStockOne() {

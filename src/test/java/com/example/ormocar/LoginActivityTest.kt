@@ -2,12 +2,8 @@ package com.example.ormocar
 
 import android.content.Context
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.example.ormocar.api.RetrofitClient
-import com.example.ormocar.models.LoginRequest
-import com.example.ormocar.models.RegisterRequest
-import com.example.ormocar.models.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -80,10 +76,7 @@ class RegisterActivityTest {
     fun guest() = SessionManager(context).logout()
 
     private fun RegisterActivity.fill(name: String, email: String, password: String, confirm: String) {
-        findViewById<EditText>(R.id.nameInput).setText(name)
-        findViewById<EditText>(R.id.emailInput).setText(email)
-        findViewById<EditText>(R.id.passwordInput).setText(password)
-        findViewById<EditText>(R.id.confirmPasswordInput).setText(confirm)
+        fill(R.id.nameInput to name, R.id.emailInput to email, R.id.passwordInput to password, R.id.confirmPasswordInput to confirm)
         findViewById<Button>(R.id.registerBtn).performClick()
     }
 
@@ -124,30 +117,6 @@ class RegisterActivityTest {
 }
 
 internal fun LoginActivity.submit(email: String, password: String) {
-    findViewById<EditText>(R.id.emailInput).setText(email)
-    findViewById<EditText>(R.id.passwordInput).setText(password)
+    fill(R.id.emailInput to email, R.id.passwordInput to password)
     findViewById<Button>(R.id.btnLogin).performClick()
-}
-
-/** Accounts for tests that change a user's data: registered on the stub, logged in as LoginActivity stores it. */
-internal object TestAccounts {
-    fun uniqueEmail() = "user${System.nanoTime()}@ormocar.test"
-
-    fun registerNew(name: String, password: String = "secret1"): User {
-        val email = uniqueEmail()
-        check(RetrofitClient.getInstance().register(RegisterRequest(name, email, password)).execute().body()!!.success)
-        return RetrofitClient.getInstance().login(LoginRequest(email, password)).execute().body()!!.user!!
-    }
-
-    fun storeSession(context: Context, user: User) = SessionManager(context).apply {
-        saveUserId(user.id.toString())
-        saveUserName(user.name)
-        saveUserEmail(user.email)
-        phone = user.phone
-        city = user.city
-        barangay = user.barangay
-        street = user.street
-        role = user.role
-        saveLoginStatus(true)
-    }
 }

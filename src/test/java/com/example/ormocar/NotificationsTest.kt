@@ -38,7 +38,7 @@ class NotificationsTest {
 
     @Test
     fun badgeCountsUnreadItemsOpenTheOrderAndChatAndOpeningTheListClearsIt() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val orderId = OrderFixtures.placeOrder(buyer)        // an order_status notification
         val seller = sellerSends(orderId, buyer, 1)          // and a chat one
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -70,7 +70,7 @@ class NotificationsTest {
 
     @Test
     fun badgeShowsUpTo99ThenCaps() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val orderId = OrderFixtures.placeOrder(buyer)
         sellerSends(orderId, buyer, 98)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -37,7 +37,7 @@ class OrderDetailTest {
 
     @Test
     fun pickupOrderShowsItsLocationItemsAndOpensChatCallAndMap() {
-        OrderFixtures.loginAs(context, 1)
+        TestAccounts.login("buyer@ormocar.test", "buyer123")
         val detail = open(1004)   // seed: Ready for Pickup at Leyte Moto Supply (seller 102)
         val item = detail.findViewById<LinearLayout>(R.id.itemsContainer).getChildAt(0)
         assertEquals(listOf("Order #1004", "Leyte Moto Supply", "Aviles St., Brgy. Cogon Combado, Ormoc City", "₱1100.00",
@@ -63,7 +63,7 @@ class OrderDetailTest {
 
     @Test
     fun statusRefundTextsAndButtonsFollowTheOrder() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val paidByGcash = OrderFixtures.placeOrder(buyer, payment = "GCash")
         RetrofitClient.getInstance().cancelOrder(paidByGcash).execute()
         val pending = OrderFixtures.placeOrder(buyer, fulfillment = "Pickup")

@@ -7,10 +7,8 @@ import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.example.ormocar.OrderFixtures.rows
 import com.example.ormocar.adapters.OrderAdapter
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.Order
@@ -35,7 +33,7 @@ class OrdersTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun RecyclerView.shownIds() = rows().map { it.findViewById<TextView>(R.id.orderId).text.toString() }
+    private fun RecyclerView.shownIds() = texts(R.id.orderId)
 
     /** MyOrdersActivity as the Account tab's order badge [button] opens it. */
     private fun myOrdersFrom(button: Int): MyOrdersActivity {
@@ -48,14 +46,14 @@ class OrdersTest {
 
     @Test
     fun myOrdersListsTheBadgesOrdersAndReloadsAfterTheDetailCancelsOne() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val first = OrderFixtures.placeOrder(buyer)
         val second = OrderFixtures.placeOrder(buyer)
         val orders = myOrdersFrom(R.id.btnToPay)
         val rv = orders.findViewById<RecyclerView>(R.id.orderRecyclerView)
         awaitOnMainLooper { rv.adapter?.itemCount == 2 }
 
-        rv.rows()[rv.shownIds().indexOf("Order #$first")].findViewById<Button>(R.id.viewDetailsBtn).performClick()
+        rv.row(R.id.orderId, "Order #$first").findViewById<Button>(R.id.viewDetailsBtn).performClick()
         val request = shadowOf(orders).nextStartedActivityForResult
         assertEquals(first, request.intent.getIntExtra("order_id", 0))
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, request.intent).setup().get()
@@ -80,7 +78,7 @@ class OrdersTest {
 
     @Test
     fun pickupAndToReceiveBadgesSplitReadyOrdersByDeliveryMethod() {
-        OrderFixtures.loginAs(context, 1)   // seed: buyer 1's 1004 is ready for pickup, 1005 ready to deliver
+        TestAccounts.login("buyer@ormocar.test", "buyer123")   // seed: buyer 1's 1004 is ready for pickup, 1005 ready to deliver
         for ((button, id) in listOf(R.id.btnForPickup to 1004, R.id.btnToReceive to 1005)) {
             val rv = myOrdersFrom(button).findViewById<RecyclerView>(R.id.orderRecyclerView)
             awaitOnMainLooper { rv.adapter != null }
@@ -90,7 +88,7 @@ class OrdersTest {
 
     @Test
     fun filteredOrdersDefaultToToPayAndShowTheEmptyText() {
-        val buyer = OrderFixtures.freshBuyer(context)
+        val buyer = TestAccounts.newBuyer().id
         val id = OrderFixtures.placeOrder(buyer)
         fun open(status: String?) = Robolectric.buildActivity(FilteredOrdersActivity::class.java,
             Intent(context, FilteredOrdersActivity::class.java).putExtra("status", status)).setup().get()

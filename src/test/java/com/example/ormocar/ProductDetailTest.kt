@@ -28,12 +28,12 @@ class ProductDetailTest {
 
     @Test
     fun aHomeProductShowsItsDetailsAndReviewsKeepsTheQuantityInStockAndGoesToCartAndCheckout() {
-        val user = Shop.newBuyer()
+        val user = TestAccounts.newBuyer()
         val home = start<MainActivity>()
         val grid = home.findViewById<RecyclerView>(R.id.recyclerView)
         awaitOnMainLooper { (grid.adapter?.itemCount ?: 0) > 0 }
         home.findViewById<EditText>(R.id.searchInput).setText("Brake Pad")
-        grid.rowAt(0).performClick()
+        grid.rows()[0].performClick()
         val intent = home.started()!!
         val product = intent.getSerializableExtra("product") as Product
 
@@ -89,7 +89,7 @@ class ProductDetailTest {
     @Test
     fun theReviewFormShowsOnlyWhenTheStubAllowsAndASubmittedReviewIsListed() {
         // the seed buyer already reviewed product 2; a new buyer has bought nothing
-        for (login in listOf({ Shop.login("buyer@ormocar.test", "buyer123") }, { Shop.newBuyer() })) {
+        for (login in listOf({ TestAccounts.login("buyer@ormocar.test", "buyer123") }, { TestAccounts.newBuyer() })) {
             login()
             val detail = open(Shop.product(2))
             awaitOnMainLooper { detail.reviews().adapter!!.itemCount > 0 }
@@ -98,7 +98,7 @@ class ProductDetailTest {
         }
 
         // product 7 is in the seed buyer's delivered order 1007 and not reviewed yet
-        Shop.login("buyer@ormocar.test", "buyer123")
+        TestAccounts.login("buyer@ormocar.test", "buyer123")
         val detail = open(Shop.product(7))
         awaitOnMainLooper { detail.shown(R.id.addReviewContainer) }
         detail.click(R.id.btnSubmitReview)

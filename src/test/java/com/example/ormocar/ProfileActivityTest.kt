@@ -32,14 +32,13 @@ class ProfileActivityTest {
 
     /** A fresh user's profile screen, opened as the Account tab's edit-profile shortcut does, once it has loaded. */
     private fun openLoadedProfile(name: String): ProfileActivity {
-        TestAccounts.storeSession(context, TestAccounts.registerNew(name))
+        TestAccounts.newBuyer(name)
         val activity = Robolectric.buildActivity(ProfileActivity::class.java, Intent(context, ProfileActivity::class.java)).setup().get()
         awaitOnMainLooper { activity.field(R.id.etName).text.toString() == name }
         return activity
     }
 
     private fun ProfileActivity.field(id: Int) = findViewById<EditText>(id)
-    private fun ProfileActivity.fill(vararg values: Pair<Int, String>) = values.forEach { (id, v) -> field(id).setText(v) }
 
     @Test
     fun loadsTheProfileAndSavesItToTheStubAndTheSession() {

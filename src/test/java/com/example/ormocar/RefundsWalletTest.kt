@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.ormocar.OrderFixtures.rows
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.ui.MyRefundsActivity
 import com.example.ormocar.ui.OrderDetailActivity
@@ -38,7 +37,7 @@ class RefundsWalletTest {
 
     @Test
     fun deliveredOrderRefundWithReasonAndImageThenListedInMyRefunds() {
-        OrderFixtures.loginAs(context, 2)   // seed: buyer 2's 1009 is Delivered without a refund; no other test refunds it
+        TestAccounts.login("buyer2@ormocar.test", "buyer234")   // seed: buyer 2's 1009 is Delivered without a refund; no other test refunds it
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
             Intent(context, OrderDetailActivity::class.java).putExtra("order_id", 1009)).setup().get()
         val refundButton = detail.findViewById<Button>(R.id.btnRequestRefund)
@@ -71,7 +70,7 @@ class RefundsWalletTest {
 
     @Test
     fun walletShowsTheBalanceAndHistory() {
-        OrderFixtures.loginAs(context, 1)   // seed: +50, -50, +610
+        TestAccounts.login("buyer@ormocar.test", "buyer123")   // seed: +50, -50, +610
         val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
         val rv = wallet.findViewById<RecyclerView>(R.id.walletHistoryRecycler)
         awaitOnMainLooper { rv.adapter!!.itemCount == 3 }

@@ -27,7 +27,7 @@ class SellerShopTest {
 
     @Test
     fun theShopRowOpensTheShopWithItsProductsAndTheHeartTogglesTheStubsFavourites() {
-        val userId = Shop.newBuyer().id
+        val userId = TestAccounts.newBuyer().id
         check(Shop.api.addFavoriteShop(userId, 101).execute().body()!!.success)
         val detail = open(Shop.product(2))
         detail.click(R.id.sellerContainer)
@@ -39,7 +39,7 @@ class SellerShopTest {
         assertEquals(listOf("08:00 – 18:00", "Online + Pickup"), listOf(shop.text(R.id.shopHours), shop.text(R.id.shopModeBadge)))
         assertEquals(listOf("Brake Pad Set (Front)", "Engine Oil Filter", "Iridium Spark Plug (4 pcs)", "Wiper Blade 22in"), grid.texts(R.id.productName))
         assertEquals("₱350.00", grid.texts(R.id.productPrice)[1])
-        grid.rowAt(3).performClick()
+        grid.rows()[3].performClick()
         val opened = shop.started()!!
         assertEquals(ProductDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(7, (opened.getSerializableExtra("product") as Product).id)
@@ -72,7 +72,7 @@ class SellerShopTest {
 
     @Test
     fun theToolbarHeartListsTheStubsFavouritesOpensOneAndRemovesThemOneByOne() {
-        val userId = Shop.newBuyer().id
+        val userId = TestAccounts.newBuyer().id
         val ids = mapOf("Ormoc Auto Parts Center" to 101, "Leyte Moto Supply" to 102, "Bantigue Walk-in Parts" to 103)
         ids.values.forEach { check(Shop.api.addFavoriteShop(userId, it).execute().body()!!.success) }
         val main = start<MainActivity>()
@@ -83,14 +83,14 @@ class SellerShopTest {
         val shown = list.texts(R.id.favoriteShopName)
         assertEquals(ids.keys, shown.toSet())
 
-        list.rowAt(1).performClick()
+        list.rows()[1].performClick()
         val opened = favourites.started()!!
         assertEquals(SellerShopActivity::class.java.name, opened.component!!.className)
         assertEquals(ids[shown[1]], opened.getIntExtra("seller_id", -1))
         assertEquals(shown[1], opened.getStringExtra("shop_name"))
 
         // remove the top row twice: each tap must take the row it is on, also after the first removal
-        repeat(2) { list.rowAt(0).findViewById<ImageView>(R.id.favRemoveIcon).performClick() }
+        repeat(2) { list.rows()[0].findViewById<ImageView>(R.id.favRemoveIcon).performClick() }
         assertEquals(listOf(shown[2]), list.texts(R.id.favoriteShopName))
         awaitOnMainLooper { Shop.favourites(userId) == listOf(ids[shown[2]]) }
     }

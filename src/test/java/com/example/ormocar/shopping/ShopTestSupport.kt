@@ -3,7 +3,6 @@ package com.example.ormocar.shopping
 // Helpers of the shopping tests (issue 5), in their own package so their short names meet no other test's.
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -13,7 +12,7 @@ import com.example.ormocar.CartManager
 import com.example.ormocar.MainActivity
 import com.example.ormocar.ProductDetailActivity
 import com.example.ormocar.R
-import com.example.ormocar.SessionManager
+import com.example.ormocar.TestAccounts
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.*
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -23,36 +22,16 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.UUID
 
 /** Test-side calls to the stub through the app's own ApiService (synchronous, from the test thread). */
 object Shop {
     val api get() = RetrofitClient.getInstance()
-    private val context: Context get() = RuntimeEnvironment.getApplication()
 
     fun product(id: Int): Product = api.getProducts().execute().body()!!.products.first { it.id == id }
 
     fun favourites(userId: Int) = api.getFavoriteShops(userId).execute().body()!!.favorites
 
     fun orders(userId: Int) = api.getOrders(userId, "").execute().body()!!.orders
-
-    /** Logs a user in as LoginActivity stores a successful login. */
-    fun login(email: String, password: String): User {
-        val user = api.login(LoginRequest(email, password)).execute().body()!!.user!!
-        SessionManager(context).apply {
-            saveUserId(user.id.toString()); saveUserName(user.name); saveUserEmail(user.email)
-            phone = user.phone; city = user.city; barangay = user.barangay; street = user.street; role = user.role
-            saveLoginStatus(true)
-        }
-        return user
-    }
-
-    /** A buyer nobody else uses: registered on the stub, then logged in. */
-    fun newBuyer(): User {
-        val email = "shopper-${UUID.randomUUID()}@ormocar.test"
-        check(api.register(RegisterRequest("Test Shopper", email, "secret1")).execute().body()!!.success)
-        return login(email, "secret1")
-    }
 
     /** Robolectric installs no content provider of the manifest: start Picasso's as the host would. */
     fun installPicasso() {
@@ -72,19 +51,9 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun cartItems(json: String?): List<CartItem> = Gson().fromJson(json, object : TypeToken<List<CartItem>>() {}.type)
 
-/** Lays the list out at phone width (Robolectric runs no layout pass of its own here). */
-fun RecyclerView.rowAt(position: Int): View {
-    measure(0, 0); layout(0, 0, 1080, 20000)
-    return findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map { rowAt(it).findViewById<TextView>(id).text.toString() }
-
-fun RecyclerView.row(id: Int, text: String) = rowAt(texts(id).indexOf(text))
-
 /** MainActivity on the Cart tab of a new buyer whose CartManager cart holds [items] (product id to quantity). */
 fun cartTab(vararg items: Pair<Int, Int>): Pair<MainActivity, Int> {
-    val user = Shop.newBuyer()
+    val user = TestAccounts.newBuyer()
     val main = start<MainActivity>()
     items.forEach { (id, qty) -> CartManager.addToCart(main, Shop.product(id), qty, user.id) }
     main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_cart
