@@ -158,16 +158,10 @@ private class Upload(val filename: String?, val bytes: ByteArray)
 
 /** A parsed request: query + form (+ multipart text fields) in params, a JSON body in json. */
 private class Req(val params: Map<String, String>, val json: JsonObject?, val files: Map<String, Upload>) {
-    fun str(vararg names: String): String? {
-        for (n in names) {
-            params[n]?.let { return it }
-            val e = json?.get(n)
-            if (e != null && e.isJsonPrimitive) return e.asString
-        }
-        return null
-    }
-    fun int(vararg names: String): Int? = str(*names)?.trim()?.let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() }
-    fun dbl(vararg names: String): Double? = str(*names)?.trim()?.toDoubleOrNull()
+    fun str(name: String): String? =
+        params[name] ?: json?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+    fun int(name: String): Int? = str(name)?.trim()?.let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() }
+    fun dbl(name: String): Double? = str(name)?.trim()?.toDoubleOrNull()
     fun has(name: String) = params.containsKey(name) || (json != null && json.has(name) && !json.get(name).isJsonNull)
 }
 
@@ -419,7 +413,7 @@ private class Store(seed: Seed, private val base: String) {
     }
 
     private fun updateProfile(r: Req): Any {
-        val u = user(r.int("user_id", "id"))
+        val u = user(r.int("user_id"))
             ?: return obj("success" to false, "message" to "User not found", "profile" to null)
         if (r.has("name")) {
             val name = r.str("name")!!.trim()
@@ -497,8 +491,7 @@ private class Store(seed: Seed, private val base: String) {
     // ------------------------------------------------ orders
 
     /**
-     * Body: models.OrderRequest as JSON. Both spellings are accepted: total|total_amount,
-     * delivery_method|fulfillment_type, reservation_fee|reserve_fee, reservation_days|reserve_days.
+     * Body: models.OrderRequest as JSON.
      * The order's seller is the first item's seller.
      */
     private fun createOrder(r: Req): Any {
@@ -515,7 +508,7 @@ private class Store(seed: Seed, private val base: String) {
             if (qty <= 0) return generic(false, "Invalid quantity for product #$pid")
             wanted.merge(pid, qty, Int::plus)
         }
-        val method = normMethod(r.str("delivery_method", "fulfillment_type")) ?: return generic(false, "Unknown delivery method")
+        val method = normMethod(r.str("fulfillment_type")) ?: return generic(false, "Unknown delivery method")
         val payment = when (r.str("payment_method")?.trim()?.lowercase()) {
             "gcash" -> "GCash"
             "cod", "cash", "cash on delivery", null, "" -> "COD"
@@ -527,10 +520,10 @@ private class Store(seed: Seed, private val base: String) {
         }
         val lines = wanted.map { (pid, qty) -> LineRec(pid, qty, product(pid)!!.price) }
         val sum = r2(lines.sumOf { it.price * it.quantity })
-        val reserveFee = maxOf(0.0, r.dbl("reservation_fee", "reserve_fee") ?: 0.0)
-        val reserveDays = maxOf(0, r.int("reservation_days", "reserve_days") ?: 0)
+        val reserveFee = maxOf(0.0, r.dbl("reserve_fee") ?: 0.0)
+        val reserveDays = maxOf(0, r.int("reserve_days") ?: 0)
         // The client adds its delivery fee (which the server does not know) to the total; never less than items + reservation.
-        val total = r2(maxOf(sum + reserveFee, r.dbl("total", "total_amount") ?: 0.0))
+        val total = r2(maxOf(sum + reserveFee, r.dbl("total_amount") ?: 0.0))
         lines.forEach { l -> product(l.product_id)!!.stock -= l.quantity }
         val id = orders.maxOfOrNull { it.id }.orZero() + 1
         val created = nowStamp()
@@ -631,7 +624,7 @@ private class Store(seed: Seed, private val base: String) {
     }
 
     private fun myRefunds(r: Req): Any = obj("success" to true, "refunds" to refunds
-        .filter { it.buyer_id == r.int("buyer_id", "user_id") }
+        .filter { it.buyer_id == r.int("buyer_id") }
         .sortedByDescending { it.id }
         .map { f ->
             obj("order_id" to f.order_id, "transaction_id" to f.id, "buyer_id" to f.buyer_id, "seller_id" to f.seller_id,
