@@ -63,16 +63,7 @@ class AccountFragment : Fragment() {
         }
 
         // TextViews
-        val userName = view.findViewById<TextView>(R.id.userName)
-        val userEmail = view.findViewById<TextView>(R.id.userEmail)
         val profileImage = view.findViewById<ImageView>(R.id.profileImage)
-
-        // Set user info
-        userName.text = "Hello, ${sessionManager.userName}!"
-        val email = sessionManager.userEmail
-        userEmail.text = email
-        // A null or blank email hides the row instead of showing an empty line.
-        if (email.isNullOrBlank()) userEmail.visibility = View.GONE else userEmail.visibility = View.VISIBLE
         profileImage.setImageResource(R.drawable.ic_user)
 
         // Edit Profile
@@ -151,10 +142,26 @@ class AccountFragment : Fragment() {
                 .show()
         }
 
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The guest path above returned before wiring anything.
+        if (!sessionManager.isLoggedIn()) return
+        val view = requireView()
+        val userName = view.findViewById<TextView>(R.id.userName)
+        val userEmail = view.findViewById<TextView>(R.id.userEmail)
+
+        // Set user info (again on every return, e.g. after Edit Profile)
+        userName.text = "Hello, ${sessionManager.userName}!"
+        val email = sessionManager.userEmail
+        userEmail.text = email
+        // A null or blank email hides the row instead of showing an empty line.
+        if (email.isNullOrBlank()) userEmail.visibility = View.GONE else userEmail.visibility = View.VISIBLE
+
         // Load badges
         loadOrderBadges()
-
-        return view
     }
 
     // Setup Icon + Label

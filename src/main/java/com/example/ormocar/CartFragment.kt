@@ -27,6 +27,7 @@ class CartFragment : Fragment() {
 
     private lateinit var cartAdapter: CartAdapter
     private var cartItems: MutableList<CartItem> = mutableListOf()
+    private var userId = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentCartBinding.inflate(inflater, container, false)
@@ -38,11 +39,10 @@ class CartFragment : Fragment() {
 
         val sessionManager = SessionManager(requireContext())
         // A missing or non-numeric id falls back to 0, so the cart is read under user 0's key.
-        val userId = sessionManager.getUserId()?.toIntOrNull() ?: 0
+        userId = sessionManager.getUserId()?.toIntOrNull() ?: 0
 
-        // The adapter gets this same mutable list, so swipe removals below keep adapter positions
-        // in step.
-        cartItems = CartManager.getCartItems(userId).toMutableList()
+        // The adapter gets this same mutable list (filled in onResume), so swipe removals below
+        // keep adapter positions in step.
         // Both adapter callbacks do the same thing: refresh the total label and the checkout
         // button state.
         cartAdapter = CartAdapter(
@@ -87,9 +87,6 @@ class CartFragment : Fragment() {
             cartAdapter.selectAll(checked)
         }
 
-        // Sets the starting total and checkout button state before any selection change.
-        updateTotal()
-
         // Checkout button
         binding.checkoutButton.setOnClickListener {
             val selectedItems = cartAdapter.getSelectedItems()
@@ -131,6 +128,17 @@ class CartFragment : Fragment() {
 
             startActivity(intent)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloaded from the stored cart whenever the tab comes back, e.g. after a checkout removed
+        // the ordered items.
+        cartItems.clear()
+        cartItems.addAll(CartManager.getCartItems(userId))
+        cartAdapter.notifyDataSetChanged()
+        // Sets the starting total and checkout button state before any selection change.
+        updateTotal()
     }
 
     private fun updateTotal() {

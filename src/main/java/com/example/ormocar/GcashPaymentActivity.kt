@@ -44,7 +44,8 @@ class GcashPaymentActivity : AppCompatActivity() {
     private var proofUri: Uri? = null
 
     private val PICK_IMAGE_REQUEST = 101
-    private val BASE_URL = "https://api.example/auto_parts_backend/"
+    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
+    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://api.example/auto_parts_backend/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,8 +15,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Opened wherever a guest is refused. A successful login stores the whole session and closes the
- * screen, so the user is back where the login was asked for.
+ * Opened wherever a guest is refused. A successful login stores the whole session and opens
+ * MainActivity with the screens above it cleared, so no screen keeps reading the guest's session.
  */
 class LoginActivity : AppCompatActivity() {
 
@@ -70,6 +70,7 @@ class LoginActivity : AppCompatActivity() {
                     session.saveLoginStatus(true)
 
                     Toast.makeText(this@LoginActivity, "Welcome, ${user.name}!", Toast.LENGTH_SHORT).show()
+                    startActivity(Intent(this@LoginActivity, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                     finish()
                 }
 

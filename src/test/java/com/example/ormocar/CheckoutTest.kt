@@ -46,7 +46,7 @@ class CheckoutTest {
 
     @Test
     fun aCashDeliveryOrderFromTheCartIsStoredByTheStubLeavesTheCartAndCloses() {
-        val (main, userId) = cartTab(2 to 2, 7 to 1, 1 to 1)
+        val (main, userId, screen) = cartTab(2 to 2, 7 to 1, 1 to 1)
         main.cart().row(R.id.cartProductName, "Brake Pad Set (Front)").findViewById<CheckBox>(R.id.checkSelect).performClick()
         main.click(R.id.checkoutButton)
 
@@ -62,6 +62,9 @@ class CheckoutTest {
         awaitOnMainLooper { co.isFinishing }
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(1), CartManager.getCartItems(userId).map { it.product.id })
+        screen.pause().resume()   // back on the Cart tab: only what was not ordered is listed
+        assertEquals(listOf("Brake Pad Set (Front)"), main.cart().texts(R.id.cartProductName))
+        assertEquals("Total: ₱1,250.00", main.text(R.id.totalPriceText))
 
         val order = Shop.orders(userId).single()
         assertEquals(listOf(1020.0, "Delivery", "COD", "Pending"), listOf(order.total, order.delivery_method, order.payment_method, order.status))
@@ -82,7 +85,8 @@ class CheckoutTest {
         co.click(R.id.rbGCash)
         co.click(R.id.btnPlaceOrder)
 
-        val pay = start<GcashPaymentActivity>(co.started()!!)
+        val payIntent = co.started()!!
+        val pay = start<GcashPaymentActivity>(payIntent)
         assertEquals("Account Name: Ramon Villanueva", pay.text(R.id.tvGcashName))
         assertEquals("GCash Number: 09171112222", pay.text(R.id.tvGcashNumber))
         pay.click(R.id.btnConfirmPayment)
@@ -102,6 +106,10 @@ class CheckoutTest {
         assertEquals("✅ Payment proof uploaded!", ShadowToast.getTextOfLatestToast())
         val order = Shop.orders(userId).single()
         assertEquals(listOf(1300.0, "GCash", "Delivery"), listOf(order.total, order.payment_method, order.delivery_method))
+
+        // a QR given as a path loads from the server RetrofitClient talks to
+        val qr = start<GcashPaymentActivity>(Intent(payIntent).putExtra("gcash_qr_url", "uploads/gcash_qr_101.png"))
+        awaitOnMainLooper { qr.findViewById<ImageView>(R.id.ivGcashQR).loaded() }
     }
 
     @Test

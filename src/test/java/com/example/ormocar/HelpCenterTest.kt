@@ -63,7 +63,7 @@ class HelpCenterTest {
     @Test
     fun pickupQrScreenShowsItsTextUnderItsTitle() {
         val qr = Robolectric.buildActivity(PickupQRActivity::class.java).setup().get()
-        assertEquals("Pickup QR", qr.title.toString())
+        assertEquals("Pickup QR", qr.supportActionBar!!.title)
         assertTrue(qr.findViewById<TextView>(R.id.pickupQRText).isShown)
     }
 }

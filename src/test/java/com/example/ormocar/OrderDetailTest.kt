@@ -3,6 +3,7 @@ package com.example.ormocar
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +45,7 @@ class OrderDetailTest {
             "Motorcycle Battery 12V 5Ah", "₱1100.00", "Qty: 1"),
             listOf(R.id.tvOrderId, R.id.tvSellerName, R.id.tvPickupLocation, R.id.tvTotalAmount).map { detail.text(it) } +
                 listOf(R.id.itemName, R.id.itemPrice, R.id.itemQty).map { item.findViewById<TextView>(it).text.toString() })
+        awaitOnMainLooper { item.findViewById<ImageView>(R.id.itemImage).loaded() }   // from the server RetrofitClient talks to
 
         val started = shadowOf(detail)
         detail.findViewById<Button>(R.id.btnChatSeller).performClick()

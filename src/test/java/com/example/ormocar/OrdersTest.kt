@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.example.ormocar.adapters.OrderAdapter
@@ -52,6 +53,8 @@ class OrdersTest {
         val orders = myOrdersFrom(R.id.btnToPay)
         val rv = orders.findViewById<RecyclerView>(R.id.orderRecyclerView)
         awaitOnMainLooper { rv.adapter?.itemCount == 2 }
+        // the row's thumbnail comes from the server RetrofitClient talks to, not the grey placeholder
+        awaitOnMainLooper { rv.rows()[0].findViewById<ImageView>(R.id.productImage1).loaded() }
 
         rv.row(R.id.orderId, "Order #$first").findViewById<Button>(R.id.viewDetailsBtn).performClick()
         val request = shadowOf(orders).nextStartedActivityForResult
@@ -94,6 +97,7 @@ class OrdersTest {
             Intent(context, FilteredOrdersActivity::class.java).putExtra("status", status)).setup().get()
         val toPay = open(null)
         assertEquals("To Pay", toPay.title.toString())
+        assertEquals("To Pay", toPay.supportActionBar!!.title)
         val rv = toPay.findViewById<RecyclerView>(R.id.ordersRecyclerView)
         awaitOnMainLooper { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("Order #$id"), rv.shownIds())

@@ -1,5 +1,6 @@
 package com.example.ormocar
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.RatingBar
@@ -61,13 +62,23 @@ class ProductDetailTest {
     }
 
     @Test
-    fun aGuestIsSentToLoginByAddToCartAndBuyNow() {
+    fun aGuestIsSentToLoginByAddToCartAndBuyNowAndLoginLeadsBackToAFreshMainActivity() {
         val detail = open(Shop.product(2))
+        lateinit var toLogin: Intent
         for (button in listOf(R.id.addToCartBtn, R.id.buyNowBtn)) {
             detail.click(button)
-            assertEquals(LoginActivity::class.java.name, detail.started()!!.component!!.className)
+            toLogin = detail.started()!!
+            assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
         }
         assertNull(ShadowToast.getTextOfLatestToast())
+
+        // logging in there opens MainActivity over the cleared screens, so no screen keeps the guest's user id
+        val login = start<LoginActivity>(toLogin)
+        login.submit("buyer@ormocar.test", "buyer123")
+        awaitOnMainLooper { login.isFinishing }
+        val main = login.started()!!
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.LoginRequest
 import com.example.ormocar.ui.ProfileActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ class ProfileActivityTest {
     @Test
     fun loadsTheProfileAndSavesItToTheStubAndTheSession() {
         val activity = openLoadedProfile("Ana Reyes")
+        val account = Robolectric.buildActivity(MainActivity::class.java).setup()
+        account.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_account
+        account.get().supportFragmentManager.executePendingTransactions()
         val id = SessionManager(context).getUserIdInt()
         val email = SessionManager(context).email!!
         assertEquals(email, activity.field(R.id.etEmail).text.toString())
@@ -61,6 +66,9 @@ class ProfileActivityTest {
         val p = RetrofitClient.getInstance().getProfile(id).execute().body()!!.profile!!
         assertEquals(expected, listOf(p.name, p.email, p.phone, p.city, p.barangay, p.street))
         assertTrue(RetrofitClient.getInstance().login(LoginRequest(email, "newpass1")).execute().body()!!.success)
+
+        account.pause().resume()   // back on the Account tab: greeting from the saved profile
+        assertEquals("Hello, Ana Cruz!", account.get().findViewById<TextView>(R.id.userName).text.toString())
     }
 
     @Test

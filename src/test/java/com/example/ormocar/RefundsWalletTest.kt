@@ -38,12 +38,14 @@ class RefundsWalletTest {
     @Test
     fun deliveredOrderRefundWithReasonAndImageThenListedInMyRefunds() {
         TestAccounts.login("buyer2@ormocar.test", "buyer234")   // seed: buyer 2's 1009 is Delivered without a refund; no other test refunds it
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
-            Intent(context, OrderDetailActivity::class.java).putExtra("order_id", 1009)).setup().get()
+        val screen = Robolectric.buildActivity(OrderDetailActivity::class.java,
+            Intent(context, OrderDetailActivity::class.java).putExtra("order_id", 1009)).setup()
+        val detail = screen.get()
         val refundButton = detail.findViewById<Button>(R.id.btnRequestRefund)
         awaitOnMainLooper { refundButton.visibility == View.VISIBLE }
         refundButton.performClick()
-        val refund = Robolectric.buildActivity(RequestRefundActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val refundIntent = shadowOf(detail).nextStartedActivity
+        val refund = Robolectric.buildActivity(RequestRefundActivity::class.java, refundIntent).setup().get()
         refund.findViewById<Spinner>(R.id.spinnerReason).setSelection(1)
         refund.findViewById<Button>(R.id.btnSelectImage).performClick()
         val pick = shadowOf(refund).nextStartedActivityForResult
@@ -56,6 +58,17 @@ class RefundsWalletTest {
         refund.findViewById<Button>(R.id.btnSubmitRefund).performClick()
         awaitOnMainLooper { refund.isFinishing }
         assertEquals("Refund request submitted", ShadowToast.getTextOfLatestToast())
+
+        // back on the order: fetched again, so the refund shows and is not offered twice
+        screen.pause().resume()
+        awaitOnMainLooper { detail.findViewById<TextView>(R.id.tvRefundStatus).text.toString() == "Refund Status: Pending" }
+        assertEquals(View.GONE, refundButton.visibility)
+
+        // a second request for the same order is refused by the server, and the screen stays
+        val again = Robolectric.buildActivity(RequestRefundActivity::class.java, refundIntent).setup().get()
+        again.findViewById<Button>(R.id.btnSubmitRefund).performClick()
+        awaitOnMainLooper { ShadowToast.getTextOfLatestToast() == "A refund was already requested for this order" }
+        assertEquals(false, again.isFinishing)
 
         val order = RetrofitClient.getInstance().getOrderDetail(1009).execute().body()!!.order!!
         assertEquals(listOf("pending", "Item is damaged"), listOf(order.refund_status, order.refund_reason))

@@ -3,6 +3,7 @@ package com.example.ormocar
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,6 +18,9 @@ fun RecyclerView.rows(): List<View> {
 fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id).text.toString() }
 
 fun RecyclerView.row(id: Int, text: String) = rows()[texts(id).indexOf(text)]
+
+/** Whether an image view shows a loaded picture rather than its placeholder resource. */
+fun ImageView.loaded() = drawable?.let { org.robolectric.Shadows.shadowOf(it).createdFromResId == -1 } == true
 
 /** Types each text into its EditText. */
 fun Activity.fill(vararg fields: Pair<Int, String>) = fields.forEach { (id, text) -> findViewById<EditText>(id).setText(text) }

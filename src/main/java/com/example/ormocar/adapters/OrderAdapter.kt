@@ -24,6 +24,9 @@ class OrderAdapter(
     private val launchOrderDetail: (Intent) -> Unit
 ) : RecyclerView.Adapter<OrderAdapter.OrderViewHolder>() {
 
+    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
+    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://shop.example/auto_parts_backend/"
+
     class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val orderId: TextView = itemView.findViewById(R.id.orderId)
         val orderTotal: TextView = itemView.findViewById(R.id.orderTotal)
@@ -95,14 +98,14 @@ class OrderAdapter(
             // The item's image field is appended to the backend base path. The placeholder shows
             // until the load finishes.
             Glide.with(holder.itemView.context)
-                .load("https://shop.example/auto_parts_backend/${items[0].image}")
+                .load("$BASE_URL${items[0].image}")
                 .placeholder(R.drawable.placeholder)
                 .into(holder.image1)
 
             if (items.size >= 2) {
                 holder.image2.visibility = View.VISIBLE
                 Glide.with(holder.itemView.context)
-                    .load("https://shop.example/auto_parts_backend/${items[1].image}")
+                    .load("$BASE_URL${items[1].image}")
                     .placeholder(R.drawable.placeholder)
                     .into(holder.image2)
             }
@@ -110,7 +113,7 @@ class OrderAdapter(
             if (items.size >= 3) {
                 holder.image3.visibility = View.VISIBLE
                 Glide.with(holder.itemView.context)
-                    .load("https://shop.example/auto_parts_backend/${items[2].image}")
+                    .load("$BASE_URL${items[2].image}")
                     .placeholder(R.drawable.placeholder)
                     .into(holder.image3)
             }

@@ -53,7 +53,8 @@ class OrderDetailActivity : AppCompatActivity() {
     private var tvPaymentMethod: TextView? = null
     private var tvRefundStatus: TextView? = null
 
-    private val BASE_URL = "https://api.example/auto_parts_backend/"
+    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
+    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://api.example/auto_parts_backend/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,10 +92,15 @@ class OrderDetailActivity : AppCompatActivity() {
             return
         }
 
-        // The fetch is asynchronous, so the listeners are attached before any order data arrives.
-        // Until then the buttons read their default field values.
-        fetchOrderDetail(orderId)
+        // The fetch (in onResume) is asynchronous, so the listeners are attached before any order
+        // data arrives. Until then the buttons read their default field values.
         setButtonListeners()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Fetched again whenever the screen comes back to the front, e.g. after a refund request.
+        fetchOrderDetail(orderId)
     }
 
     private fun fetchOrderDetail(orderId: Int) {

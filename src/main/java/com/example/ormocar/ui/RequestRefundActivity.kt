@@ -102,11 +102,16 @@ class RequestRefundActivity : AppCompatActivity() {
 
         RetrofitClient.getInstance().requestRefund(orderIdBody, reasonBody, filePart)
             .enqueue(object : Callback<GenericResponse> {
-                // This runs for any HTTP response, error status codes included; onFailure only
-                // covers calls that produced no response.
+                // Only a successful reply closes the screen; otherwise the server's message shows
+                // and the form stays for another try.
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
-                    Toast.makeText(this@RequestRefundActivity, "Refund request submitted", Toast.LENGTH_LONG).show()
-                    finish()
+                    val body = response.body()
+                    if (response.isSuccessful && body?.success == true) {
+                        Toast.makeText(this@RequestRefundActivity, "Refund request submitted", Toast.LENGTH_LONG).show()
+                        finish()
+                    } else {
+                        Toast.makeText(this@RequestRefundActivity, body?.message ?: "Refund request failed", Toast.LENGTH_LONG).show()
+                    }
                 }
 
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {

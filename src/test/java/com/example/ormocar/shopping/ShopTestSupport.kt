@@ -22,6 +22,7 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Test-side calls to the stub through the app's own ApiService (synchronous, from the test thread). */
 object Shop {
@@ -51,14 +52,15 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun cartItems(json: String?): List<CartItem> = Gson().fromJson(json, object : TypeToken<List<CartItem>>() {}.type)
 
-/** MainActivity on the Cart tab of a new buyer whose CartManager cart holds [items] (product id to quantity). */
-fun cartTab(vararg items: Pair<Int, Int>): Pair<MainActivity, Int> {
+/** MainActivity on the Cart tab of a new buyer whose CartManager cart holds [items] (product id to quantity); its user id; its controller. */
+fun cartTab(vararg items: Pair<Int, Int>): Triple<MainActivity, Int, ActivityController<MainActivity>> {
     val user = TestAccounts.newBuyer()
-    val main = start<MainActivity>()
+    val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val main = screen.get()
     items.forEach { (id, qty) -> CartManager.addToCart(main, Shop.product(id), qty, user.id) }
     main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_cart
     shadowOf(Looper.getMainLooper()).idle()
-    return main to user.id
+    return Triple(main, user.id, screen)
 }
 
 fun MainActivity.cart(): RecyclerView = findViewById(R.id.cartRecyclerView)
