@@ -44,8 +44,7 @@ class GcashPaymentActivity : AppCompatActivity() {
     private var proofUri: Uri? = null
 
     private val PICK_IMAGE_REQUEST = 101
-    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
-    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://api.example/auto_parts_backend/"
+    private val BASE_URL = RetrofitClient.filesBaseUrl("https://api.example/auto_parts_backend/")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.ormocar.R
+import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.Order
 import com.example.ormocar.ui.OrderDetailActivity
 import java.util.Locale
@@ -24,8 +25,7 @@ class OrderAdapter(
     private val launchOrderDetail: (Intent) -> Unit
 ) : RecyclerView.Adapter<OrderAdapter.OrderViewHolder>() {
 
-    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
-    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://shop.example/auto_parts_backend/"
+    private val BASE_URL = RetrofitClient.filesBaseUrl("https://shop.example/auto_parts_backend/")
 
     class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val orderId: TextView = itemView.findViewById(R.id.orderId)

@@ -9,7 +9,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
     // The "ormocar.api.url" system property points the app at another server (the stub backend in stubs/)
-    private val BASE_URL = System.getProperty("ormocar.api.url", "https://backend.example/auto_parts_backend/api/")
+    private const val URL_PROPERTY = "ormocar.api.url"
+    private val BASE_URL = System.getProperty(URL_PROPERTY, "https://backend.example/auto_parts_backend/api/")
+
+    /** The same server's base for its files ("uploads/…"): the setting without its "api/", else [default]. */
+    fun filesBaseUrl(default: String): String = System.getProperty(URL_PROPERTY)?.removeSuffix("api/") ?: default
 
     // ⭐ Logging to inspect network traffic (request lines only, no bodies with credentials)
     private val logging = HttpLoggingInterceptor().apply {

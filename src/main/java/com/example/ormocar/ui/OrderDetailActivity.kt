@@ -53,8 +53,7 @@ class OrderDetailActivity : AppCompatActivity() {
     private var tvPaymentMethod: TextView? = null
     private var tvRefundStatus: TextView? = null
 
-    // The server RetrofitClient talks to ("ormocar.api.url"), without its "api/"
-    private val BASE_URL = System.getProperty("ormocar.api.url")?.removeSuffix("api/") ?: "https://api.example/auto_parts_backend/"
+    private val BASE_URL = RetrofitClient.filesBaseUrl("https://api.example/auto_parts_backend/")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
