@@ -174,16 +174,18 @@ class CheckoutActivity : AppCompatActivity() {
     private fun setupBarangayDropdown() {
         val adapterBrgy = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, barangayList)
         barangayDropdown.setAdapter(adapterBrgy)
-        // Picking a barangay from the list refreshes the totals. Only the street field has a text
-        // watcher.
+        // Picking a barangay from the list, or typing one, refreshes the totals, as the street
+        // field does.
         barangayDropdown.setOnItemClickListener { _, _, _, _ -> computeTotals() }
         // Tapping opens the full list without typing first.
         barangayDropdown.setOnClickListener { barangayDropdown.showDropDown() }
-        etStreet.addTextChangedListener(object : TextWatcher {
+        val totalsWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = computeTotals()
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
+        }
+        etStreet.addTextChangedListener(totalsWatcher)
+        barangayDropdown.addTextChangedListener(totalsWatcher)
 
         // Force Ormoc context
         etCity.setText("Ormoc City")
@@ -351,6 +353,7 @@ class CheckoutActivity : AppCompatActivity() {
         cbReserve.setOnCheckedChangeListener { _, isChecked ->
             sectionReserveOptions.visibility = if (isChecked) View.VISIBLE else View.GONE
             updateReserveUI()
+            computeTotals()
         }
         rgReserve.setOnCheckedChangeListener { _, _ ->
             if (rbReservePaid.isChecked) {
@@ -519,6 +522,8 @@ class CheckoutActivity : AppCompatActivity() {
             reserve_days = daysCalc
         )
 
+        // The button stays off until the reply, so a second tap can't place the order twice.
+        btnPlaceOrder.isEnabled = false
         RetrofitClient.getInstance().createOrder(req).enqueue(object : Callback<GenericResponse> {
             override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
                 val body = response.body()
@@ -535,11 +540,13 @@ class CheckoutActivity : AppCompatActivity() {
                     }
                     finish()
                 } else {
+                    btnPlaceOrder.isEnabled = true
                     toast(body?.message ?: "Failed to place order")
                 }
             }
 
             override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
+                btnPlaceOrder.isEnabled = true
                 toast("Network error: ${t.message}")
             }
         })

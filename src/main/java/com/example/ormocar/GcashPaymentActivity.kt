@@ -42,6 +42,8 @@ class GcashPaymentActivity : AppCompatActivity() {
 
     private var orderRequest: OrderRequest? = null
     private var proofUri: Uri? = null
+    // Set once the server has created the order, so a retry after a failed upload only uploads.
+    private var createdOrderId: Int? = null
 
     private val PICK_IMAGE_REQUEST = 101
     private val BASE_URL = RetrofitClient.filesBaseUrl("https://api.example/auto_parts_backend/")
@@ -148,6 +150,7 @@ class GcashPaymentActivity : AppCompatActivity() {
         // The overlay stays visible across both requests. Every end path hides it: create failure,
         // missing id, upload result, network error and exception.
         progressOverlay.visibility = View.VISIBLE
+        createdOrderId?.let { uploadProof(it); return }
         RetrofitClient.getInstance()
                 .createOrder(order)
                 .enqueue(
@@ -164,6 +167,7 @@ class GcashPaymentActivity : AppCompatActivity() {
                                     if (orderId > 0) {
                                         // The order already exists on the server at this point.
                                         // The proof is attached to it in a second request.
+                                        createdOrderId = orderId
                                         uploadProof(orderId)
                                     } else {
                                         progressOverlay.visibility = View.GONE
@@ -216,7 +220,7 @@ class GcashPaymentActivity : AppCompatActivity() {
             // File. The .jpg suffix is used whatever the picked image type is.
             val file = File.createTempFile("gcash_proof_", ".jpg", cacheDir)
             // If openInputStream returns null, the temp file stays empty.
-            FileOutputStream(file).use { output -> inputStream?.copyTo(output) }
+            FileOutputStream(file).use { output -> inputStream?.use { it.copyTo(output) } }
 
             val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
             // The multipart field is "proof", and the file name sent is the generated temp name.

@@ -40,6 +40,7 @@ class NearbyShopsActivity : AppCompatActivity() {
 
     private lateinit var map: MapView
     private lateinit var btnMyLocation: ImageButton
+    private var userMarker: Marker? = null
     /**
      * Request code sent with the fine-location permission request.
      */
@@ -98,7 +99,7 @@ class NearbyShopsActivity : AppCompatActivity() {
 
     private fun centerOnUser() {
         val provider = UserLocationProvider(this)
-        // Every location callback adds one more user marker via addUserMarker.
+        // Every location callback moves the user marker via addUserMarker.
         provider.getCurrentLocation { lat, lng ->
             map.controller.animateTo(GeoPoint(lat, lng))
             addUserMarker(lat, lng)
@@ -184,7 +185,7 @@ class NearbyShopsActivity : AppCompatActivity() {
         val baseDrawable = ContextCompat.getDrawable(this, baseIcon)
 
         // Overlay small dot for open/closed (skip for mechanic)
-        val overlayDrawable = if (seller.type != "mechanic") {
+        val overlayDrawable = if (seller.type?.lowercase() != "mechanic") {
             // Any is_open value other than 1, including null, gets the red dot.
             if (seller.is_open == 1) ContextCompat.getDrawable(this, R.drawable.ic_dot_green)
             else ContextCompat.getDrawable(this, R.drawable.ic_dot_red)
@@ -202,7 +203,7 @@ class NearbyShopsActivity : AppCompatActivity() {
         marker.showInfoWindow()
 
         marker.setOnMarkerClickListener { _, _ ->
-            if (seller.type == "mechanic") openMechanicDialog(seller) else openSellerDialog(seller)
+            if (seller.type?.lowercase() == "mechanic") openMechanicDialog(seller) else openSellerDialog(seller)
             // Returning true consumes the tap, so OSMDroid's default marker click handling does
             // not run.
             true
@@ -223,6 +224,9 @@ class NearbyShopsActivity : AppCompatActivity() {
         marker.infoWindow = CustomMarkerWindow(map)
         marker.showInfoWindow()
 
+        // The marker of an earlier fix is taken off, so only the latest one shows.
+        userMarker?.let { it.closeInfoWindow(); map.overlays.remove(it) }
+        userMarker = marker
         map.overlays.add(marker)
     }
 

@@ -83,8 +83,8 @@ class NotificationActivity : AppCompatActivity() {
                         recyclerView.adapter = NotificationAdapter(list)
                     }
 
-                    // Refresh homepage badge
-                    markNotificationsRead(userId)
+                    // Refresh homepage badge, only once the list was really shown
+                    if (response.isSuccessful) markNotificationsRead(userId)
                 }
 
                 override fun onFailure(call: Call<List<NotificationItem>>, t: Throwable) {

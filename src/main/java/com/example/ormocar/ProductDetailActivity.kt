@@ -165,12 +165,15 @@ class ProductDetailActivity : AppCompatActivity() {
         addToCartBtn.setOnClickListener {
             // Guests are sent to login and nothing is added.
             if (!session.isLoggedIn()) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
+            // Read again here, as a guest sent to login may come back to this same screen.
+            userId = session.getUserIdInt()
             CartManager.addToCart(this, product, quantity, userId)
             Toast.makeText(this, "Added to cart", Toast.LENGTH_SHORT).show()
         }
 
         buyNowBtn.setOnClickListener {
             if (!session.isLoggedIn()) { startActivity(Intent(this, LoginActivity::class.java)); return@setOnClickListener }
+            userId = session.getUserIdInt()
             // Buy now skips the cart and hands Checkout a one-item list in the same
             // selected_items_json form, already marked selected.
             val singleItem = listOf(CartItem(product, quantity, userId, isSelected = true))
@@ -200,11 +203,15 @@ class ProductDetailActivity : AppCompatActivity() {
                             yourRatingBar.rating = 0f
                             etReviewComment.setText("")
                             // Reloading refreshes both the list and the average after a new
-                            // review; failures and unsuccessful responses are silent.
+                            // review; a refusal or a failure is told and the form kept.
                             loadReviews(avgRatingBar, tvAvgRating)
+                        } else {
+                            Toast.makeText(this@ProductDetailActivity, response.body()?.message ?: "Review not saved", Toast.LENGTH_SHORT).show()
                         }
                     }
-                    override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {}
+                    override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
+                        Toast.makeText(this@ProductDetailActivity, "Network error: ${t.message}", Toast.LENGTH_SHORT).show()
+                    }
                 })
         }
     }

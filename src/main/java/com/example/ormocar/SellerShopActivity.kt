@@ -159,8 +159,11 @@ class SellerShopActivity : AppCompatActivity() {
                     val nowMinutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
 
                     // The range includes both ends. With open 510 (08:30) and close 1020 (17:00),
-                    // 17:00 shows Open and 17:01 shows Closed.
-                    if (nowMinutes in openMinutes..closeMinutes) {
+                    // 17:00 shows Open and 17:01 shows Closed. A close before the open, as with
+                    // 18:00 to 02:00, runs past midnight.
+                    val isOpen = if (openMinutes <= closeMinutes) nowMinutes in openMinutes..closeMinutes
+                    else nowMinutes >= openMinutes || nowMinutes <= closeMinutes
+                    if (isOpen) {
                         shopStatus.text = "Open"
                         shopStatus.setTextColor(
                             ContextCompat.getColor(this@SellerShopActivity, R.color.green_600)
@@ -188,11 +191,17 @@ class SellerShopActivity : AppCompatActivity() {
                     sellerLat = seller.latitude ?: 0.0
                     sellerLng = seller.longitude ?: 0.0
 
-                    // Address (reverse geocode)
-                    shopAddress.text = if (sellerLat != 0.0 || sellerLng != 0.0) {
-                        getAddressFromLatLng(sellerLat, sellerLng)
+                    // Address (reverse geocode), looked up off the main thread because the
+                    // Geocoder may wait on the network
+                    if (sellerLat != 0.0 || sellerLng != 0.0) {
+                        val lat = sellerLat
+                        val lng = sellerLng
+                        Thread {
+                            val address = getAddressFromLatLng(lat, lng)
+                            runOnUiThread { shopAddress.text = address }
+                        }.start()
                     } else {
-                        "Address unavailable"
+                        shopAddress.text = "Address unavailable"
                     }
 
                     // Directions button
@@ -224,6 +233,7 @@ class SellerShopActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<SellerDetailsResponse>, t: Throwable) {
+                    Toast.makeText(this@SellerShopActivity, "Failed to load shop details", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -263,8 +273,9 @@ class SellerShopActivity : AppCompatActivity() {
             RetrofitClient.getInstance().removeFavoriteShop(userId, sellerId)
                 .enqueue(object : Callback<SimpleResponse> {
                     override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
-                        // The flag flips as soon as any response arrives, whatever its HTTP status
-                        // or body. A network failure leaves it unchanged.
+                        // The flag flips only when the server reports success. An error reply or
+                        // a network failure leaves it unchanged.
+                        if (!response.isSuccessful || response.body()?.success != true) return
                         isFavorite = false
                         updateFavoriteIcon()
                     }
@@ -274,6 +285,7 @@ class SellerShopActivity : AppCompatActivity() {
             RetrofitClient.getInstance().addFavoriteShop(userId, sellerId)
                 .enqueue(object : Callback<SimpleResponse> {
                     override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
+                        if (!response.isSuccessful || response.body()?.success != true) return
                         isFavorite = true
                         updateFavoriteIcon()
                     }

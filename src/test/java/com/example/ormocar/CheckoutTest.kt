@@ -59,6 +59,7 @@ class CheckoutTest {
             listOf(R.id.tvSubtotal, R.id.tvDeliveryFee, R.id.tvBottomTotal).map { co.text(it) })
 
         co.click(R.id.btnPlaceOrder)
+        assertFalse(co.findViewById<Button>(R.id.btnPlaceOrder).isEnabled) // a second tap waits for the reply
         awaitOnMainLooper { co.isFinishing }
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(1), CartManager.getCartItems(userId).map { it.product.id })
@@ -93,14 +94,22 @@ class CheckoutTest {
         assertEquals("Please upload your payment proof.", ShadowToast.getTextOfLatestToast())
         assertEquals(0, Shop.orders(userId).size)
 
-        // the gallery (the host's part) answers the pick with an image it serves
-        pay.click(R.id.btnUploadProof)
-        val pick = pay.started()!!
-        assertEquals(listOf(Intent.ACTION_GET_CONTENT, "image/*"), listOf(pick.action, pick.type))
-        val image = Uri.parse("content://com.example.gallery/images/4242")
-        shadowOf(pay.contentResolver).registerInputStreamSupplier(image) { ByteArrayInputStream(ByteArray(64) { it.toByte() }) }
-        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
+        // the gallery (the host's part) answers the pick with an image it serves; an empty one is refused by the server
+        fun pickProof(id: Int, bytes: Int) {
+            pay.click(R.id.btnUploadProof)
+            val pick = pay.started()!!
+            assertEquals(listOf(Intent.ACTION_GET_CONTENT, "image/*"), listOf(pick.action, pick.type))
+            val image = Uri.parse("content://com.example.gallery/images/$id")
+            shadowOf(pay.contentResolver).registerInputStreamSupplier(image) { ByteArrayInputStream(ByteArray(bytes) { it.toByte() }) }
+            shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
+        }
+        pickProof(4241, 0)
+        pay.click(R.id.btnConfirmPayment)
+        awaitOnMainLooper { ShadowToast.getTextOfLatestToast() == "❌ Upload failed: No proof file received" }
+        assertFalse(pay.isFinishing)
 
+        // trying again with another image uploads it to the order already made
+        pickProof(4242, 64)
         pay.click(R.id.btnConfirmPayment)
         awaitOnMainLooper { pay.isFinishing }
         assertEquals("✅ Payment proof uploaded!", ShadowToast.getTextOfLatestToast())
@@ -116,8 +125,9 @@ class CheckoutTest {
     fun barangayFeesReservationPickupOnlySellersAndWhenGcashMayBeUsed() {
         val co = checkout(2) // Ormoc Auto Parts Center: delivery and GCash
         assertTrue(co.radio(R.id.rbDelivery).isChecked && co.shown(R.id.sectionAddress) && !co.shown(R.id.sectionReserve))
-        val fees = listOf("", "Airport", "Cabintan", "Bagongbong").map { co.pickBarangay(it); co.text(R.id.tvDeliveryFee) }
-        assertEquals(listOf("₱0.00", "₱40.00", "₱80.00", "₱50.00").map { "Delivery Fee: $it" }, fees)
+        val fees = listOf("", "Airport", "Cabintan").map { co.pickBarangay(it); co.text(R.id.tvDeliveryFee) }
+        co.type(R.id.barangayDropdown, "Bagongbong") // typed rather than picked
+        assertEquals(listOf("₱0.00", "₱40.00", "₱80.00", "₱50.00").map { "Delivery Fee: $it" }, fees + co.text(R.id.tvDeliveryFee))
         assertEquals("Total: ₱400.00", co.text(R.id.tvTotal))
         assertTrue(co.radio(R.id.rbGCash).isEnabled && !co.shown(R.id.tvGcashHint))
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HelpCenterTest {
@@ -38,6 +39,11 @@ class HelpCenterTest {
         assertEquals(Intent.ACTION_VIEW to "https://www.facebook.com/YOUR_PAGE", facebook.action to facebook.dataString)
         val messenger = open(R.id.btnMessenger)
         assertEquals(Intent.ACTION_VIEW to "https://m.me/YOUR_PAGE", messenger.action to messenger.dataString)
+
+        // with no mail app on the device, the email row says so instead of crashing
+        shadowOf(contact.application).checkActivities(true)
+        contact.findViewById<View>(R.id.btnEmail).performClick()
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -79,6 +79,9 @@ class ProductDetailTest {
         val main = login.started()!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        // a detail screen still open, not recreated, now adds to the logged-in buyer's cart
+        detail.click(R.id.addToCartBtn)
+        assertEquals(listOf(2), CartManager.getCartItems(SessionManager(detail).getUserIdInt()).map { it.product.id })
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.example.ormocar
 
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -15,7 +18,11 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.time.LocalTime
+import java.util.Locale
 import java.time.ZoneId
 
 /** Seller shop (job 9) and favourite shops (job 10). */
@@ -26,6 +33,7 @@ class SellerShopTest {
     private fun SellerShopActivity.heart() = shadowOf(findViewById<ImageView>(R.id.btnFavorite).drawable).createdFromResId
 
     @Test
+    @Config(shadows = [NetworkGeocoder::class])
     fun theShopRowOpensTheShopWithItsProductsAndTheHeartTogglesTheStubsFavourites() {
         val userId = TestAccounts.newBuyer().id
         check(Shop.api.addFavoriteShop(userId, 101).execute().body()!!.success)
@@ -37,6 +45,8 @@ class SellerShopTest {
         val grid = shop.findViewById<RecyclerView>(R.id.sellerProductRecycler)
         awaitOnMainLooper { (grid.adapter?.itemCount ?: 0) > 0 && shop.text(R.id.shopHours).isNotEmpty() && shop.heart() == R.drawable.ic_heart_filled }
         assertEquals(listOf("08:00 – 18:00", "Online + Pickup"), listOf(shop.text(R.id.shopHours), shop.text(R.id.shopModeBadge)))
+        awaitOnMainLooper { shop.text(R.id.shopAddress) == "11.0064, 124.6075" }
+        assertEquals(false, NetworkGeocoder.askedOnMainThread) // a lookup that waits must not hold up the screen
         assertEquals(listOf("Brake Pad Set (Front)", "Engine Oil Filter", "Iridium Spark Plug (4 pcs)", "Wiper Blade 22in"), grid.texts(R.id.productName))
         assertEquals("₱350.00", grid.texts(R.id.productPrice)[1])
         grid.rows()[3].performClick()
@@ -93,5 +103,19 @@ class SellerShopTest {
         repeat(2) { list.rows()[0].findViewById<ImageView>(R.id.favRemoveIcon).performClick() }
         assertEquals(listOf(shown[2]), list.texts(R.id.favoriteShopName))
         awaitOnMainLooper { Shop.favourites(userId) == listOf(ids[shown[2]]) }
+    }
+}
+
+/** The host's geocoder, as one that would ask a server: it names a point by its coordinates and notes the thread that asked. */
+@Implements(Geocoder::class)
+class NetworkGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        askedOnMainThread = Looper.myLooper() == Looper.getMainLooper()
+        return listOf(Address(Locale.US).apply { setAddressLine(0, "$latitude, $longitude") })
+    }
+
+    companion object {
+        var askedOnMainThread: Boolean? = null
     }
 }

@@ -78,6 +78,8 @@ class CheckoutSellerAdapter(
         if (!img.isNullOrEmpty()) {
             Picasso.get().load(img).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(h.productImage)
         } else {
+            // A load still pending for this recycled view's last seller must not land here.
+            Picasso.get().cancelRequest(h.productImage)
             h.productImage.setImageResource(R.drawable.placeholder)
         }
 

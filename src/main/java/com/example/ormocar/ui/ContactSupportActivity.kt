@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -26,7 +27,11 @@ class ContactSupportActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.data = Uri.parse("mailto:yourEmail@gmail.com")
             intent.putExtra(Intent.EXTRA_SUBJECT, "OrmoCar Support Inquiry")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "No email app found", Toast.LENGTH_SHORT).show()
+            }
         }
 
         // FACEBOOK PROFILE
@@ -36,7 +41,11 @@ class ContactSupportActivity : AppCompatActivity() {
                 Intent.ACTION_VIEW,
                 Uri.parse("https://www.facebook.com/YOUR_PAGE")
             )
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "No app found to open Facebook", Toast.LENGTH_SHORT).show()
+            }
         }
 
         // MESSENGER
@@ -48,11 +57,7 @@ class ContactSupportActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                val intent = Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("https://m.me/YOUR_PAGE")
-                )
-                startActivity(intent)
+                Toast.makeText(this, "No app found to open Messenger", Toast.LENGTH_SHORT).show()
             }
         }
     }

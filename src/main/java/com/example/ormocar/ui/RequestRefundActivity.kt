@@ -92,7 +92,7 @@ class RequestRefundActivity : AppCompatActivity() {
             val inputStream = contentResolver.openInputStream(imageUri!!)
             // The millisecond timestamp gives each submit its own cache file name.
             val file = File(cacheDir, "refund_${System.currentTimeMillis()}.jpg")
-            file.outputStream().use { inputStream?.copyTo(it) }
+            file.outputStream().use { output -> inputStream?.use { it.copyTo(output) } }
 
             val requestFile = file.asRequestBody("image/*".toMediaType())
             // The image goes under the "refund_proof" form field; with no picked image, filePart

@@ -2,6 +2,7 @@ package com.example.ormocar.ui
 
 import android.content.Context
 import android.os.Looper
+import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -34,6 +35,13 @@ class UserLocationProvider(private val context: Context) {
                             fused.removeLocationUpdates(this)
                             val l = result.lastLocation
                             if (l != null) onResult(l.latitude, l.longitude) else onResult(defaultLat, defaultLng)
+                        }
+
+                        // With location turned off no fix will come, so the defaults are given now.
+                        override fun onLocationAvailability(availability: LocationAvailability) {
+                            if (availability.isLocationAvailable) return
+                            fused.removeLocationUpdates(this)
+                            onResult(defaultLat, defaultLng)
                         }
                     }, Looper.getMainLooper())
                 }
