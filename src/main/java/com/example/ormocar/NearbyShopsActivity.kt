@@ -180,12 +180,15 @@ class NearbyShopsActivity : AppCompatActivity() {
         marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
         marker.title = seller.shop_name ?: "Unknown"
 
+        // The type is read case-insensitively, once, for the icon, the dot and the popup alike.
+        val isMechanic = seller.type?.lowercase() == "mechanic"
+
         // Set base icon
-        val baseIcon = if (seller.type?.lowercase() == "mechanic") R.drawable.ic_mechanic_orange else R.drawable.ic_shop_blue
+        val baseIcon = if (isMechanic) R.drawable.ic_mechanic_orange else R.drawable.ic_shop_blue
         val baseDrawable = ContextCompat.getDrawable(this, baseIcon)
 
         // Overlay small dot for open/closed (skip for mechanic)
-        val overlayDrawable = if (seller.type?.lowercase() != "mechanic") {
+        val overlayDrawable = if (!isMechanic) {
             // Any is_open value other than 1, including null, gets the red dot.
             if (seller.is_open == 1) ContextCompat.getDrawable(this, R.drawable.ic_dot_green)
             else ContextCompat.getDrawable(this, R.drawable.ic_dot_red)
@@ -203,7 +206,7 @@ class NearbyShopsActivity : AppCompatActivity() {
         marker.showInfoWindow()
 
         marker.setOnMarkerClickListener { _, _ ->
-            if (seller.type?.lowercase() == "mechanic") openMechanicDialog(seller) else openSellerDialog(seller)
+            if (isMechanic) openMechanicDialog(seller) else openSellerDialog(seller)
             // Returning true consumes the tap, so OSMDroid's default marker click handling does
             // not run.
             true
