@@ -26,7 +26,6 @@ import com.example.ormocar.models.CartItem
 import com.example.ormocar.models.GenericResponse
 import com.example.ormocar.models.OrderItem
 import com.example.ormocar.models.OrderRequest
-import com.example.ormocar.models.Product
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

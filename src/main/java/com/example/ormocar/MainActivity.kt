@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.databinding.ActivityMainBinding
 import com.example.ormocar.models.NotificationItem
+import com.example.ormocar.ui.FavoritesActivity
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -53,7 +54,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Init CartManager
-        com.example.ormocar.CartManager.init(applicationContext)
+        CartManager.init(applicationContext)
 
         setSupportActionBar(binding.toolbar)
 
@@ -166,7 +167,7 @@ class MainActivity : AppCompatActivity() {
             showLoginRequired()
             return
         }
-        startActivity(Intent(this, com.example.ormocar.ui.FavoritesActivity::class.java))
+        startActivity(Intent(this, FavoritesActivity::class.java))
     }
 
     override fun onResume() {

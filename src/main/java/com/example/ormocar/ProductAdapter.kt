@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.ormocar.models.Product
-import java.io.Serializable
 
 /**
  * Binds Product rows; tapping an in-stock row opens ProductDetailActivity with that product.
@@ -66,7 +65,7 @@ class ProductAdapter(
                 val intent = Intent(context, ProductDetailActivity::class.java)
                 // ProductDetailActivity reads this back under the same "product" key and closes if
                 // it is missing.
-                intent.putExtra("product", product as Serializable)
+                intent.putExtra("product", product)
                 context.startActivity(intent)
             }
         }

@@ -109,7 +109,7 @@ class ProductDetailActivity : AppCompatActivity() {
             product.seller_id?.let { sellerId ->
                 val intent = Intent(this, SellerShopActivity::class.java)
                 // The click does nothing when seller_id is null.
-                intent.putExtra("seller_id",   sellerId.toInt())
+                intent.putExtra("seller_id",   sellerId)
                 intent.putExtra("shop_name",   product.shop_name)
                 intent.putExtra("seller_logo", product.seller_logo)
                 startActivity(intent)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.ormocar.models.Product
-import java.io.Serializable
 
 /**
  * The seller shop's product grid. A product without an image shows the shop's logo; a tap opens
@@ -42,7 +41,7 @@ class SellerProductAdapter(
 
         holder.itemView.setOnClickListener {
             val intent = Intent(context, ProductDetailActivity::class.java)
-            intent.putExtra("product", product as Serializable)
+            intent.putExtra("product", product)
             context.startActivity(intent)
         }
     }

@@ -50,7 +50,7 @@ class NotificationAdapter(
 
         // Only is_read == 1 hides the dot. Any other value shows the item as unread.
         holder.dot.visibility =
-            if (item.is_read == 1) android.view.View.GONE else android.view.View.VISIBLE
+            if (item.is_read == 1) View.GONE else View.VISIBLE
 
         holder.time.text = formatTimeAgo(item.created_at)
 

@@ -14,7 +14,6 @@ import com.example.ormocar.R
 import com.example.ormocar.api.RetrofitClient
 import com.example.ormocar.models.Order
 import com.example.ormocar.ui.OrderDetailActivity
-import java.util.Locale
 
 /**
  * Binds orders into rows. Opening the detail screen is left to the caller, which receives a
