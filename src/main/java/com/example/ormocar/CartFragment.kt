@@ -119,11 +119,9 @@ class CartFragment : Fragment() {
                 putExtra("user_id", userId)
 
                 // Pass product details as JSON string
-                val gson = Gson()
                 // Whole selected CartItem objects, products included, go into
                 // "selected_items_json" as one Gson string.
-                val selectedItemsJson = gson.toJson(selectedItems)
-                putExtra("selected_items_json", selectedItemsJson)
+                putExtra("selected_items_json", Gson().toJson(selectedItems))
             }
 
             startActivity(intent)

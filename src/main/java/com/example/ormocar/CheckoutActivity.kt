@@ -530,12 +530,11 @@ class CheckoutActivity : AppCompatActivity() {
                 // in the body. A null body counts as failure.
                 if (response.isSuccessful && body?.success == true) {
                     toast(body.message ?: "Order placed successfully")
-                    val session2 = SessionManager(this@CheckoutActivity)
-                    val userId2 = session2.getUserId()?.toIntOrNull() ?: 0
+                    val cartUserId = SessionManager(this@CheckoutActivity).getUserId()?.toIntOrNull() ?: 0
                     // Items are removed from the cart and the screen closed only on success. On
                     // failure the screen stays open for a retry.
                     for (item in cartItems) {
-                        CartManager.removeItem(item.product.id, userId2)
+                        CartManager.removeItem(item.product.id, cartUserId)
                     }
                     finish()
                 } else {

@@ -73,11 +73,9 @@ class FilteredOrdersActivity : AppCompatActivity() {
     }
 
     private fun fetchOrders(userId: Int, status: String) {
-        val call = RetrofitClient.getInstance().getOrdersByStatus(userId, status)
-
         // Retrofit delivers these callbacks on Android's main thread, so views are updated
         // directly.
-        call.enqueue(object : Callback<List<Order>> {
+        RetrofitClient.getInstance().getOrdersByStatus(userId, status).enqueue(object : Callback<List<Order>> {
             override fun onResponse(call: Call<List<Order>>, response: Response<List<Order>>) {
                 if (response.isSuccessful) {
                     // A null body is treated as no orders, which shows the empty-state text.

@@ -158,8 +158,7 @@ class MainActivity : AppCompatActivity() {
             showLoginRequired()
             return
         }
-        val intent = Intent(this, NotificationActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, NotificationActivity::class.java))
     }
 
     private fun openFavorites() {

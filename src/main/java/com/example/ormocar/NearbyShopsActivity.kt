@@ -197,8 +197,7 @@ class NearbyShopsActivity : AppCompatActivity() {
         }
 
         // Merge base + overlay
-        val finalDrawable = mergeDrawables(baseDrawable, overlayDrawable)
-        marker.icon = finalDrawable
+        marker.icon = mergeDrawables(baseDrawable, overlayDrawable)
 
         marker.infoWindow = CustomMarkerWindow(map)
         // The title window opens as soon as the marker is created, so every seller's title shows

@@ -58,11 +58,9 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     private fun loadNotifications() {
-        val userIdStr = session.getUserId()
-
         // A missing or non-numeric stored id stops loading silently. The views stay as the layout
         // defines them.
-        val userId = userIdStr?.toIntOrNull() ?: return
+        val userId = session.getUserId()?.toIntOrNull() ?: return
 
         RetrofitClient.getInstance().getNotifications(userId)
             .enqueue(object : Callback<List<NotificationItem>> {

@@ -74,8 +74,7 @@ class NotificationAdapter(
                 "chat" -> {
                     // ChatActivity needs buyer and seller ids, so they are fetched by order id
                     // before it opens.
-                    val api = RetrofitClient.getInstance().getOrderChatInfo(referenceId)
-                    api.enqueue(object : Callback<ChatInfoResponse> {
+                    RetrofitClient.getInstance().getOrderChatInfo(referenceId).enqueue(object : Callback<ChatInfoResponse> {
                         override fun onResponse(
                             call: Call<ChatInfoResponse>,
                             response: Response<ChatInfoResponse>

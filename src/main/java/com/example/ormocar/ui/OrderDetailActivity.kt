@@ -106,8 +106,7 @@ class OrderDetailActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         contentLayout.visibility = View.GONE
 
-        val api = RetrofitClient.getInstance()
-        api.getOrderDetail(orderId).enqueue(object : Callback<OrderDetailResponse> {
+        RetrofitClient.getInstance().getOrderDetail(orderId).enqueue(object : Callback<OrderDetailResponse> {
             override fun onResponse(call: Call<OrderDetailResponse>, response: Response<OrderDetailResponse>) {
                 // The spinner is hidden on every outcome, but contentLayout becomes visible only
                 // on success. After an error the screen stays blank.
@@ -287,8 +286,7 @@ class OrderDetailActivity : AppCompatActivity() {
 
     private fun cancelOrder(orderId: Int) {
         progressBar.visibility = View.VISIBLE
-        val api = RetrofitClient.getInstance()
-        api.cancelOrder(orderId).enqueue(object : Callback<CancelResponse> {
+        RetrofitClient.getInstance().cancelOrder(orderId).enqueue(object : Callback<CancelResponse> {
             override fun onResponse(call: Call<CancelResponse>, response: Response<CancelResponse>) {
                 progressBar.visibility = View.GONE
                 val body = response.body()

@@ -44,9 +44,7 @@ class WalletActivity : AppCompatActivity() {
     }
 
     private fun loadWallet(userId: Int) {
-        val api = RetrofitClient.getInstance()
-
-        api.getWallet(userId).enqueue(object : Callback<WalletHistoryResponse> {
+        RetrofitClient.getInstance().getWallet(userId).enqueue(object : Callback<WalletHistoryResponse> {
             override fun onResponse(
                 call: Call<WalletHistoryResponse>,
                 response: Response<WalletHistoryResponse>
@@ -56,11 +54,9 @@ class WalletActivity : AppCompatActivity() {
                 // list are left as they were.
                 if (response.isSuccessful && data != null) {
 
-                    // Total balance from server
-                    val total = data.balance
-                    // Two decimals with a peso sign, e.g. 1234.5 shows as ₱1234.50; the decimal
-                    // separator follows the default locale.
-                    balanceText.text = "₱%.2f".format(total)
+                    // Total balance from server, with two decimals and a peso sign, e.g. 1234.5
+                    // shows as ₱1234.50; the decimal separator follows the default locale.
+                    balanceText.text = "₱%.2f".format(data.balance)
 
                     // Full history
                     val fullHistory = data.history ?: emptyList()
