@@ -475,10 +475,10 @@ class CheckoutActivity : AppCompatActivity() {
         // Reservation checks
         if (cbReserve.isChecked) {
             if (rbReservePaid.isChecked) {
-                val d = etReserveDays.text.toString().toIntOrNull() ?: 0
+                val days = etReserveDays.text.toString().toIntOrNull() ?: 0
                 // A paid reservation needs at least 2 days, so any order that passes has a reserve
                 // fee of at least 50.0 (one extra day).
-                if (d <= 1) {
+                if (days <= 1) {
                     toast("Please enter days ≥ 2 for extended reservation")
                     return false
                 }
@@ -505,8 +505,8 @@ class CheckoutActivity : AppCompatActivity() {
         val subtotal = cartItems.sumOf { it.product.price.toDouble() * it.quantity }
 
         // Reservation compute
-        val (reserveFeeCalc, daysCalc) = computeReservation()
-        val total = subtotal + deliveryFee + reserveFeeCalc - discount
+        val (reserveFee, reserveDays) = computeReservation()
+        val total = subtotal + deliveryFee + reserveFee - discount
 
         // This generates a fresh transaction id for every call.
         val req = OrderRequest(
@@ -517,8 +517,8 @@ class CheckoutActivity : AppCompatActivity() {
             address = addressStr,
             fulfillment_type = fulfillment,
             payment_method = paymentMethod,
-            reserve_fee = reserveFeeCalc,
-            reserve_days = daysCalc
+            reserve_fee = reserveFee,
+            reserve_days = reserveDays
         )
 
         // The button stays off until the reply, so a second tap can't place the order twice.

@@ -67,8 +67,8 @@ class GcashPaymentActivity : AppCompatActivity() {
         val gcashNumber = intent.getStringExtra("gcash_number") ?: "N/A"
         val qrPath = intent.getStringExtra("gcash_qr_url")
         val orderJson = intent.getStringExtra("order_request_json")
-        val gcash_name = intent.getStringExtra("gcash_name") ?: "Unknown Owner"
-        findViewById<TextView>(R.id.tvGcashName).text = "Account Name: $gcash_name"
+        val gcashName = intent.getStringExtra("gcash_name") ?: "Unknown Owner"
+        findViewById<TextView>(R.id.tvGcashName).text = "Account Name: $gcashName"
         tvPaymentTitle.text = "Pay with GCash"
         tvGcashNumber.text = "GCash Number: $gcashNumber"
 

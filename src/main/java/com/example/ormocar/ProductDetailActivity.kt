@@ -77,7 +77,7 @@ class ProductDetailActivity : AppCompatActivity() {
         val buyNowBtn    = findViewById<Button>(R.id.buyNowBtn)
         val quantityContainer = findViewById<LinearLayout>(R.id.quantityContainer)
         val btnDirectionsWalkin = findViewById<Button>(R.id.btnDirections)
-        val txtNoticeWalkin     = findViewById<TextView>(R.id.txtNotice)
+        val txtNotice           = findViewById<TextView>(R.id.txtNotice)
 
         // ---- REVIEWS ----
         val avgRatingBar   = findViewById<RatingBar>(R.id.avgRatingBar)
@@ -117,12 +117,12 @@ class ProductDetailActivity : AppCompatActivity() {
         }
 
         // ---- MODE HANDLING ----
-        txtNoticeWalkin.visibility = View.GONE
+        txtNotice.visibility = View.GONE
         btnDirectionsWalkin.visibility = View.GONE
 
         if (product.order_mode == "walkin") {
-            txtNoticeWalkin.visibility = View.VISIBLE
-            txtNoticeWalkin.text = "🚶 Walk-in Only — No online orders"
+            txtNotice.visibility = View.VISIBLE
+            txtNotice.text = "🚶 Walk-in Only — No online orders"
             addToCartBtn.visibility  = View.GONE
             buyNowBtn.visibility     = View.GONE
             quantityContainer.visibility = View.GONE
@@ -131,8 +131,8 @@ class ProductDetailActivity : AppCompatActivity() {
 
         // The order_mode check keeps this notice from overwriting the walk-in text set above.
         if (product.fulfillment_mode == "pickup_only" && product.order_mode != "walkin") {
-            txtNoticeWalkin.visibility = View.VISIBLE
-            txtNoticeWalkin.text = "📍 Pickup Only — No delivery available"
+            txtNotice.visibility = View.VISIBLE
+            txtNotice.text = "📍 Pickup Only — No delivery available"
         }
 
         btnDirectionsWalkin.setOnClickListener {

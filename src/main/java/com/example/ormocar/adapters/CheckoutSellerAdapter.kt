@@ -85,11 +85,11 @@ class CheckoutSellerAdapter(
 
         // Summary: item count + subtotal
         var subtotal = 0.0
-        for (it in items) {
+        for (item in items) {
             // A price that will not parse counts as 0, so an item priced "abc" with quantity 3
             // adds nothing.
-            val price = it.product.price.toDoubleOrNull() ?: 0.0
-            subtotal += price * it.quantity
+            val price = item.product.price.toDoubleOrNull() ?: 0.0
+            subtotal += price * item.quantity
         }
         // The count is cart lines, not units. For example, 150.0 x 2 plus 99.5 x 1 shows "2
         // item(s) • ₱399.50".

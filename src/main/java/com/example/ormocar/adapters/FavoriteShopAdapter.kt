@@ -18,7 +18,7 @@ class FavoriteShopAdapter(
     private val context: Context,
     private val list: List<FavoriteShop>,
     private val onClick: (Int) -> Unit,
-    private val onRemove: (shopId: Int, position: Int) -> Unit
+    private val onRemove: (sellerId: Int, position: Int) -> Unit
 ) : RecyclerView.Adapter<FavoriteShopAdapter.VH>() {
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {

@@ -84,11 +84,11 @@ class NotificationAdapter(
                             // failed call is also silent.
                             if (!response.isSuccessful || res == null || !res.success) return
 
-                            val i = Intent(context, ChatActivity::class.java)
-                            i.putExtra("order_id", referenceId)
-                            i.putExtra("buyer_id", res.buyer_id)
-                            i.putExtra("seller_id", res.seller_id)
-                            context.startActivity(i)
+                            val intent = Intent(context, ChatActivity::class.java)
+                            intent.putExtra("order_id", referenceId)
+                            intent.putExtra("buyer_id", res.buyer_id)
+                            intent.putExtra("seller_id", res.seller_id)
+                            context.startActivity(intent)
                         }
 
                         override fun onFailure(call: Call<ChatInfoResponse>, t: Throwable) { }

@@ -198,7 +198,7 @@ interface ApiService {
     fun requestRefund(
         @Part("order_id") orderId: RequestBody,
         @Part("reason") reason: RequestBody,
-        @Part refund_proof: MultipartBody.Part?
+        @Part refundProof: MultipartBody.Part?
     ): Call<GenericResponse>
 
     @POST("save_order.php")
