@@ -62,7 +62,7 @@ class AccountFragment : Fragment() {
             return view
         }
 
-        // TextViews
+        // Profile image
         val profileImage = view.findViewById<ImageView>(R.id.profileImage)
         profileImage.setImageResource(R.drawable.ic_user)
 

@@ -207,7 +207,7 @@ class CheckoutActivity : AppCompatActivity() {
         rvSellerGroups.layoutManager = LinearLayoutManager(this)
         rvSellerGroups.adapter = adapter
 
-        // ✅ Pickup-only logic
+        // Pickup-only logic
         val firstProduct = cartItems.firstOrNull()?.product
         // Pickup-only mode and GCash availability are decided by the first cart item's product
         // alone.

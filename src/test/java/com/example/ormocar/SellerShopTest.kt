@@ -25,7 +25,7 @@ import java.time.LocalTime
 import java.util.Locale
 import java.time.ZoneId
 
-/** Seller shop (job 9) and favourite shops (job 10). */
+/** Seller shop and favourite shops. */
 @RunWith(RobolectricTestRunner::class)
 class SellerShopTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(DalvikVmRule()).around(StubBackendRule())

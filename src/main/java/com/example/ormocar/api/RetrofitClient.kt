@@ -14,7 +14,7 @@ object RetrofitClient {
     /** The same server's base for its files ("uploads/…"): the setting without its "api/", else [default]. */
     fun filesBaseUrl(default: String): String = System.getProperty(URL_PROPERTY)?.removeSuffix("api/") ?: default
 
-    // ⭐ Logging to inspect network traffic (request lines only, no bodies with credentials)
+    // Logging to inspect network traffic (request lines only, no bodies with credentials)
     private val logging = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BASIC
     }
@@ -23,7 +23,7 @@ object RetrofitClient {
         .addInterceptor(logging)
         .build()
 
-    // ⭐ Lenient gson accepts malformed JSON
+    // Lenient gson accepts malformed JSON
     private val gson = GsonBuilder()
         .setLenient()
         .create()

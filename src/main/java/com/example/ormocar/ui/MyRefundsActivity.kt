@@ -26,10 +26,10 @@ class MyRefundsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_refunds)
 
-        // 1. Initialize Session
+        // Initialize Session
         sessionManager = SessionManager(this)
 
-        // 2. Get User ID (Int)
+        // Get User ID (Int)
         val userId = sessionManager.getUserIdInt()
 
         // A user id of 0 is treated as not logged in. The screen closes before the list is set up,
@@ -40,7 +40,7 @@ class MyRefundsActivity : AppCompatActivity() {
             return
         }
 
-        // 3. Setup RecyclerView
+        // Setup RecyclerView
         recyclerView = findViewById(R.id.refundsRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -49,7 +49,7 @@ class MyRefundsActivity : AppCompatActivity() {
         refundAdapter = RefundAdapter(refundList)
         recyclerView.adapter = refundAdapter
 
-        // 4. Load Data
+        // Load Data
         loadRefunds(userId)
     }
 

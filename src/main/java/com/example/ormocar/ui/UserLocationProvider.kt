@@ -33,8 +33,8 @@ class UserLocationProvider(private val context: Context) {
                             // Removing the callback first means this request calls onResult at
                             // most once.
                             fused.removeLocationUpdates(this)
-                            val l = result.lastLocation
-                            if (l != null) onResult(l.latitude, l.longitude) else onResult(defaultLat, defaultLng)
+                            val fix = result.lastLocation
+                            if (fix != null) onResult(fix.latitude, fix.longitude) else onResult(defaultLat, defaultLng)
                         }
 
                         // With location turned off no fix will come, so the defaults are given now.

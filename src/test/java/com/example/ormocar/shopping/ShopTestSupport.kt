@@ -1,6 +1,6 @@
 package com.example.ormocar.shopping
 
-// Helpers of the shopping tests (issue 5), in their own package so their short names meet no other test's.
+// Helpers of the shopping tests, in their own package so their short names meet no other test's.
 
 import android.app.Activity
 import android.content.Intent
