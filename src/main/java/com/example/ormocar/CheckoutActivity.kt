@@ -530,11 +530,10 @@ class CheckoutActivity : AppCompatActivity() {
                 // in the body. A null body counts as failure.
                 if (response.isSuccessful && body?.success == true) {
                     toast(body.message ?: "Order placed successfully")
-                    val cartUserId = SessionManager(this@CheckoutActivity).getUserId()?.toIntOrNull() ?: 0
                     // Items are removed from the cart and the screen closed only on success. On
                     // failure the screen stays open for a retry.
                     for (item in cartItems) {
-                        CartManager.removeItem(item.product.id, cartUserId)
+                        CartManager.removeItem(item.product.id, userId)
                     }
                     finish()
                 } else {
