@@ -18,6 +18,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -102,7 +103,9 @@ class SellerShopTest {
         // remove the top row twice: each tap must take the row it is on, also after the first removal
         repeat(2) { list.rows()[0].findViewById<ImageView>(R.id.favRemoveIcon).performClick() }
         assertEquals(listOf(shown[2]), list.texts(R.id.favoriteShopName))
-        awaitOnMainLooper { Shop.favourites(userId) == listOf(ids[shown[2]]) }
+        // both replies are awaited here, so neither toast lands in the next test's main looper
+        awaitOnMainLooper { Shop.favourites(userId) == listOf(ids[shown[2]]) && ShadowToast.shownToastCount() == 2 }
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast())
     }
 }
 
